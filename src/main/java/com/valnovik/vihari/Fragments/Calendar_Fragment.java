@@ -1,0 +1,360 @@
+package com.valnovik.vihari.Fragments;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.valnovik.vihari.Adapter.DateViewAdapter;
+import com.valnovik.vihari.Common.AppStatus;
+import com.valnovik.vihari.Common.MyApplication;
+import com.valnovik.vihari.CustomClasses.InnerGridView;
+import com.valnovik.vihari.InterFace.CustomListener;
+import com.valnovik.vihari.InterFace.customerrorListener;
+import com.valnovik.vihari.Model.CalendarModel;
+import com.valnovik.vihari.Model.LocationModel;
+import com.valnovik.vihari.Model.RoomsModel;
+import com.valnovik.vihari.R;
+import com.valnovik.vihari.RestFull.RestFullRequest;
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Calendar_Fragment extends Fragment {
+
+    private boolean isLoaded = false;
+    private boolean isVisibleToUser;
+    private static int pages;
+    InnerGridView grid_view;
+    ImageButton image_button_forward, image_button_backward;
+    Button proced_btn;
+    LinearLayout container_dates;
+    TextView calender_image_button_from_date, textview_date, calender_image_button_to_date;
+    TextView textview_month_calender_view, textview_year_calender_view;
+    private Calendar calendar;
+    private int year, month, day;
+    private ArrayList<java.lang.String> selectedStrings;
+    DateViewAdapter adapter;
+    List<RoomsModel> room_list = new ArrayList<>();
+    List<CalendarModel> calendar_list = new ArrayList<>();
+    int count = 0;
+    public int mon_cnt;
+    public int pagecount;
+    public int for_mnth_no;
+    int increament = 0;
+    private ProgressDialog progress;
+    java.lang.String[] dates = {"01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31"};
+    java.lang.String [] month_list = {"January","February", "March", "April", "May", "June", "July", "Aujust", "September", "October", "November", "December"};
+    java.lang.String[] years = {"2017", "2018", "2019", "2020", "2021", "2022"};
+    java.lang.String date_set_value = "0", room_id, room_Id;
+    java.lang.String month_name, year_name;
+    java.lang.String month_id, year_id, location_id, item;
+    List<LocationModel> location_list = new ArrayList<>();
+    List<java.lang.String> location_names;
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+
+        this.isVisibleToUser = isVisibleToUser;
+        if (isVisibleToUser && isAdded()) {
+            if (AppStatus.getInstance(getActivity()).isOnline()) {
+                get_rooms_from_server(pagecount);
+            } else {
+                AppStatus.showToast("You are not online!!!!", getActivity());
+            }
+            isLoaded = true;
+        }
+
+    }
+        public static Calendar_Fragment newInstance(int page) {
+            Calendar_Fragment fragmentFirst = new Calendar_Fragment();
+            Bundle args = new Bundle();
+            pages = page;
+            args.clear();
+            args.putInt("someTitle", page);
+            fragmentFirst.setArguments(args);
+            return fragmentFirst;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            pagecount = getArguments().getInt("someTitle", 0);
+
+        }
+
+        @Override
+        public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+            View x = inflater.inflate(R.layout.fragment_calendar_, null);
+            calendar = Calendar.getInstance();
+            year = calendar.get(Calendar.YEAR);
+            month = calendar.get(Calendar.MONTH);
+            day = calendar.get(Calendar.DAY_OF_MONTH);
+            grid_view = (InnerGridView) x.findViewById(R.id.grid_view);
+            proced_btn = (Button) x.findViewById(R.id.proced_btn);
+            textview_month_calender_view = (TextView) x.findViewById(R.id.textview_month_calender_view);
+            textview_year_calender_view = (TextView) x.findViewById(R.id.textview_year_calender_view);
+            image_button_backward = (ImageButton) x.findViewById(R.id.image_button_backward);
+            image_button_forward = (ImageButton) x.findViewById(R.id.image_button_forward);
+            container_dates = (LinearLayout) x.findViewById(R.id.container_dates);
+            textview_date = (TextView) x.findViewById(R.id.textview_date);
+            image_button_backward.setVisibility(View.INVISIBLE);
+            selectedStrings = new ArrayList<>();
+            room_list.clear();
+            Gson gson = new Gson();
+            java.lang.String json= MyApplication.getInstance().getPrefManager().getRoomList();
+            Type type = new TypeToken<ArrayList<RoomsModel>>(){}.getType();
+            room_list = gson.fromJson(json,type);
+
+            proced_btn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (selectedStrings.size() > 3 && selectedStrings == null) {
+                        Toast.makeText(getActivity(), "Please Select Only 3 Days", Toast.LENGTH_LONG).show();
+                    } else if (selectedStrings.isEmpty()) {
+                        Toast.makeText(getActivity(), "Please Select at least one day", Toast.LENGTH_LONG).show();
+
+                    } else {
+                        Toast.makeText(getActivity(), "" + selectedStrings.toString(), Toast.LENGTH_LONG).show();
+                    }
+
+                }
+            });
+
+            grid_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+
+                }
+            });
+            image_button_forward.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    increament++;
+                    if (increament == 2) {
+                        image_button_forward.setVisibility(View.INVISIBLE);
+                    }
+                    if (increament > 0) {
+                        image_button_backward.setVisibility(View.VISIBLE);
+                    }
+
+                    location_id = MyApplication.getInstance().getPrefManager().get_Location_ID();
+                    month_id = java.lang.String.valueOf(count + 1);
+                    year_id = textview_year_calender_view.getText().toString().trim();
+                    room_Id = room_id;
+                    int io = (count + 1);
+                    Log.d("month_id ", month_id + " : " + io);
+                    // past December: wrap to January of the next year
+                    if (io == 13) {
+                        month_id = "1";
+                        int yr = Integer.parseInt(year_id);
+                        yr = yr + 1;
+                        year_id = java.lang.String.valueOf(yr);
+                        if (AppStatus.getInstance(getActivity()).isOnline()) {
+                            check_availablity_in_calendar(location_id, month_id, year_id, room_Id);
+                        } else {
+                            AppStatus.showToast("You are not online!!!!", getActivity());
+                        }
+                    } else {
+                        if (AppStatus.getInstance(getActivity()).isOnline()) {
+                            check_availablity_in_calendar(location_id, month_id, year_id, room_Id);
+                        } else {
+                            AppStatus.showToast("You are not online!!!!", getActivity());
+                        }
+                    }
+
+                }
+            });
+            image_button_backward.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    increament--;
+                    if (increament <= 2) {
+                        image_button_forward.setVisibility(View.VISIBLE);
+                    }
+                    if (increament == 0) {
+                        image_button_backward.setVisibility(View.INVISIBLE);
+                    }
+
+                    location_id = MyApplication.getInstance().getPrefManager().get_Location_ID();
+                    month_id = java.lang.String.valueOf(count - 1);
+                    year_id = textview_year_calender_view.getText().toString().trim();
+                    room_Id = room_id;
+                    int io = (count - 1);
+                    Log.d("month_id ", month_id + " : " + io);
+                    // before January: wrap to December of the previous year
+                    if (io == 0) {
+                        month_id = "12";
+                        int yr = Integer.parseInt(year_id);
+                        yr = yr - 1;
+                        year_id = java.lang.String.valueOf(yr);
+                        if (AppStatus.getInstance(getActivity()).isOnline()) {
+                            check_availablity_in_calendar(location_id, month_id, year_id, room_Id);
+                        } else {
+                            AppStatus.showToast("You are not online!!!!", getActivity());
+                        }
+                    } else {
+                        if (AppStatus.getInstance(getActivity()).isOnline()) {
+                            check_availablity_in_calendar(location_id, month_id, year_id, room_Id);
+                        } else {
+                            AppStatus.showToast("You are not online!!!!", getActivity());
+                        }
+                    }
+                }
+            });
+
+            if (isVisibleToUser && !isLoaded) {
+                isLoaded = true;
+
+                // Check Internet Connection available
+                if (AppStatus.getInstance(getActivity()).isOnline()) {
+                    get_rooms_from_server(pagecount);
+                } else {
+                    AppStatus.showToast("You are not online!!!!", getActivity());
+                }
+            }
+
+            return x;
+        }
+
+    private void check_availablity_in_calendar(java.lang.String location_id, java.lang.String month_id,
+                                               java.lang.String year_id, final java.lang.String roomid) {
+        showLoadingDialog();
+        RestFullRequest.getInstance(getActivity()).Available_in_calendar(location_id, month_id, year_id, roomid, new customerrorListener<java.lang.String>() {
+                    @Override
+                    public void getError(VolleyError object) {
+                        dismissLoadingDialog();
+                        Log.d("Error Result", java.lang.String.valueOf(object));
+                        Toast.makeText(getActivity(), "Try again", Toast.LENGTH_LONG).show();
+                    }
+                },new CustomListener<java.lang.String>() {
+            @Override
+            public void getResult(java.lang.String result) {
+                if (!result.isEmpty()) {
+                    dismissLoadingDialog();
+                    Log.d("Rrr result", result.toString());
+                    try {
+                        JSONObject obj = new JSONObject(result);
+                        if (obj.getString("success").equals("1")) {
+                            JSONArray _user = obj.getJSONArray("availability");
+                            calendar_list.clear();
+                            for (int h = 0; h < _user.length(); h++) {
+                                JSONObject userObj = _user.getJSONObject(h);
+                                CalendarModel lm = new CalendarModel();
+                                lm.setDay(userObj.getString("day"));
+                                lm.setIsAvailable(userObj.getString("is_available"));
+                                calendar_list.add(lm);
+                            }
+
+                            month_name = obj.getString("month");
+                            year_name = obj.getString("year");
+                            count = Integer.parseInt(month_name);
+                            textview_month_calender_view.setText(month_list[Integer.parseInt(month_name) - 1]);
+                            textview_year_calender_view.setText(year_name);
+
+                            RoomsModel list = room_list.get(pagecount);
+                                room_id = list.getId();
+                                Log.d("room ID Name", list.getLocationName() + " : " + list.getId());
+                            adapter = new DateViewAdapter(getActivity(), calendar_list);
+                            grid_view.setAdapter(adapter);
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            dismissLoadingDialog();
+                            Toast.makeText(getActivity(), "" + obj.getString("message"), Toast.LENGTH_LONG).show();
+
+                        }
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+    private void get_rooms_from_server(int pagecount) {
+        final RoomsModel list = room_list.get(pagecount);
+        room_id = list.getId();
+        showLoadingDialog();
+        java.lang.String location_id = MyApplication.getInstance().getPrefManager().get_Location_ID();
+        RestFullRequest.getInstance(getActivity()).Book_Rooms(room_id, location_id,new customerrorListener<java.lang.String>() {
+            @Override
+            public void getError(VolleyError object) {
+                dismissLoadingDialog();
+                Log.d("Error Result", java.lang.String.valueOf(object));
+                Toast.makeText(getActivity(), "Try again", Toast.LENGTH_LONG).show();
+            }
+        },new CustomListener<java.lang.String>() {
+            @Override
+            public void getResult(java.lang.String result) {
+                if (!result.isEmpty()) {
+                    dismissLoadingDialog();
+                    Log.d("Rrr result", result.toString());
+                    try {
+                        JSONObject obj = new JSONObject(result);
+                        if (obj.getString("success").equals("1")) {
+                            JSONArray _user = obj.getJSONArray("availability");
+                            calendar_list.clear();
+                            for (int h = 0; h < _user.length(); h++) {
+                                JSONObject userObj = _user.getJSONObject(h);
+                                CalendarModel lm = new CalendarModel();
+                                lm.setDay(userObj.getString("day"));
+                                lm.setIsAvailable(userObj.getString("is_available"));
+                                calendar_list.add(lm);
+                            }
+
+                            month_name = obj.getString("month");
+                            year_name = obj.getString("year");
+                            count = Integer.parseInt(month_name);
+                            textview_month_calender_view.setText(month_list[Integer.parseInt(month_name) - 1]);
+                            textview_year_calender_view.setText(year_name);
+                            adapter = new DateViewAdapter(getActivity(), calendar_list);
+                            grid_view.setAdapter(adapter);
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            dismissLoadingDialog();
+                            Toast.makeText(getActivity(), "" + obj.getString("message"), Toast.LENGTH_LONG).show();
+
+                        }
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+    public void showLoadingDialog() {
+        if (progress == null) {
+            progress = new ProgressDialog(getActivity());
+            progress.setTitle(getString(R.string.loading_title));
+            progress.setMessage(getString(R.string.loading_message));
+        }
+        progress.show();
+    }
+
+    public void dismissLoadingDialog() {
+        if (progress != null && progress.isShowing()) {
+            progress.dismiss();
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.valnovik.vihari.InterFace;
+
+public interface RoomListListener<List> {
+    void getRoomList(List roomList);
+}
