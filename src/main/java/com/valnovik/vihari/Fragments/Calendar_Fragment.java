@@ -62,7 +62,7 @@ public class Calendar_Fragment extends Fragment {
     int increament = 0;
     private ProgressDialog progress;
     java.lang.String[] dates = {"01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31"};
-    java.lang.String [] month_list = {"January","February", "March", "April", "May", "June", "July", "Aujust", "September", "October", "November", "December"};
+    java.lang.String [] month_list = {"January","February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
     java.lang.String[] years = {"2017", "2018", "2019", "2020", "2021", "2022"};
     java.lang.String date_set_value = "0", room_id, room_Id;
     java.lang.String month_name, year_name;

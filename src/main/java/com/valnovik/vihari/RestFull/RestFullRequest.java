@@ -3,6 +3,7 @@ package com.valnovik.vihari.RestFull;
 import android.content.Context;
 import android.util.Log;
 
+import com.valnovik.vihari.Common.EndPoints;
 import com.valnovik.vihari.InterFace.CustomListener;
 import com.valnovik.vihari.InterFace.customerrorListener;
 import com.android.volley.DefaultRetryPolicy;
@@ -44,7 +45,7 @@ public class RestFullRequest {
     CustomListener<String> userListener) {
 
         sr = new StringRequest(Request.Method.POST,
-                "http://booking-service.example/projects/roombooking/service/app.php",
+                EndPoints.BASE_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -80,7 +81,7 @@ public class RestFullRequest {
     CustomListener<String> customListener) {
 
         sr = new StringRequest(Request.Method.POST,
-                "http://booking-service.example/projects/roombooking/service/app.php",
+                EndPoints.BASE_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -116,7 +117,7 @@ public class RestFullRequest {
     CustomListener<String> customListener) {
 
         sr = new StringRequest(Request.Method.POST,
-                "http://booking-service.example/projects/roombooking/service/app.php",
+                EndPoints.BASE_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -147,7 +148,7 @@ public class RestFullRequest {
 
     public void get_locations(final customerrorListener<String> customerrorListener, final CustomListener<String> customListener) {
 
-        String location_url = "http://booking-service.example/projects/roombooking/service/dynamictables.php?table=location";
+        String location_url = EndPoints.DYNAMIC_TABLE_URL + "table=location";
 
         sr = new StringRequest(Request.Method.GET, location_url,
                 new Response.Listener<String>() {
@@ -171,7 +172,7 @@ public class RestFullRequest {
 
     public void get_Rooms(final String location_id, final customerrorListener<String> customerrorListener, final CustomListener<String> customListener) {
 
-        String room_url = "http://booking-service.example/projects/roombooking/service/get_rooms.php?loc_id=" + location_id;
+        String room_url = EndPoints.GET_ROOMS + "loc_id=" + location_id;
 
         sr = new StringRequest(Request.Method.GET, room_url,
                 new Response.Listener<String>() {
@@ -196,7 +197,7 @@ public class RestFullRequest {
     public void Book_Rooms(final String room_position, final String location_id, final customerrorListener<String> customerrorListener, final CustomListener<String> customListener) {
 
         sr = new StringRequest(Request.Method.POST,
-                "http://booking-service.example/projects/roombooking/service/bookings.php?",
+                EndPoints.ROOM_BOOKING,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -227,7 +228,7 @@ public class RestFullRequest {
     public void Available_in_calendar(final String location_id, final String month_id, final String year_id, final String roomid, final customerrorListener<String> customerrorListener, final CustomListener<String> customListener) {
 
         sr = new StringRequest(Request.Method.POST,
-                "http://booking-service.example/projects/roombooking/service/bookings.php?",
+                EndPoints.ROOM_BOOKING,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -260,7 +261,7 @@ public class RestFullRequest {
     public void Check_available(final String roomtext, final String from_date, final String to_date, final String loc_id, final String use_id, final customerrorListener<String> customerrorListener, final CustomListener<String> customListener) {
 
         sr = new StringRequest(Request.Method.POST,
-                "http://booking-service.example/projects/roombooking/service/avaialability.php?",
+                EndPoints.CHECK_AVAILABLE,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -294,7 +295,7 @@ public class RestFullRequest {
     public void Confirm_Booking(final String frm_date_intent, final String to_date_intent, final String loc_id, final String use_id, final String personslist, final String roomtext, final customerrorListener<String> customerrorListener, final CustomListener<String> customListener) {
 
         sr = new StringRequest(Request.Method.POST,
-                "http://booking-service.example/projects/roombooking/service/booking_request.php?",
+                EndPoints.BOOKING_REQ,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -329,7 +330,7 @@ public class RestFullRequest {
 
     public void get_Bookings(final String user_id, final customerrorListener<String> customerrorListener, final CustomListener<String> customListener) {
 
-        String room_url = "http://booking-service.example/projects/roombooking/service/get_bookings.php?user_id=" + user_id;
+        String room_url = EndPoints.GET_BOOKINGS + "user_id=" + user_id;
 
         Log.d("room_url params", room_url.toString());
         sr = new StringRequest(Request.Method.GET, room_url,
@@ -354,7 +355,7 @@ public class RestFullRequest {
 
     public void Cancel_Bookings(final String user_id, final String id, final customerrorListener<String> customerrorListener, final CustomListener<String> customListener) {
 
-        String room_url = "http://booking-service.example/projects/roombooking/service/cancel_booking.php?user_id=" + user_id + "&booking_id=" + id;
+        String room_url = EndPoints.CANCEL_BOOKINGS + "user_id=" + user_id + "&booking_id=" + id;
         Log.d("test Result 1 ", room_url);
         sr = new StringRequest(Request.Method.GET, room_url,
                 new Response.Listener<String>() {
@@ -377,7 +378,7 @@ public class RestFullRequest {
 
     public void user_forgot_pwd(final String empId, final customerrorListener<String> customerrorListener, final CustomListener<String> customListener) {
         sr = new StringRequest(Request.Method.POST,
-                "http://booking-service.example/projects/roombooking/service/forgot.php?",
+                EndPoints.FORGOT_PWD,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -409,7 +410,7 @@ public class RestFullRequest {
     CustomListener<String> customListener) {
 
         sr = new StringRequest(Request.Method.POST,
-                "http://booking-service.example/projects/roombooking/service/app.php",
+                EndPoints.BASE_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -440,7 +441,7 @@ public class RestFullRequest {
     public void Profile_update(final String user_id, final String name_new, final String phone_no_new, final String designation_new, final String email_new, final String aadhar_no_new, final String basic_pay_new, final customerrorListener<String> customerrorListener, final CustomListener<String> customListener) {
 
         sr = new StringRequest(Request.Method.POST,
-                "http://booking-service.example/projects/roombooking/service/app.php",
+                EndPoints.BASE_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -478,7 +479,7 @@ public class RestFullRequest {
 
     public void change_update(final String user_id, final String old_pwd, final String new_pwd, final customerrorListener<String> customerrorListener, final CustomListener<String> customListener) {
         sr = new StringRequest(Request.Method.POST,
-                "http://booking-service.example/projects/roombooking/service/change_pwd.php?",
+                EndPoints.CHANGE_PWD,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

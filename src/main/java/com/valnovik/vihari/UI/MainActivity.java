@@ -41,6 +41,7 @@ public class MainActivity extends AppCompatActivity {
     Spinner spinner_location;
     List<LocationModel> location_list = new ArrayList<>();
     List<String> location_names = new ArrayList<>();
+    String shown_location_id;
     private ProgressDialog progress;
 
     @Override
@@ -60,7 +61,13 @@ public class MainActivity extends AppCompatActivity {
         spinner_location.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                MyApplication.getInstance().getPrefManager().storeLocation_ID(location_list.get(position).getId());
+                // A selection can be reported twice; the location shown stays as it is
+                String location_id = location_list.get(position).getId();
+                if (location_id.equals(shown_location_id)) {
+                    return;
+                }
+                shown_location_id = location_id;
+                MyApplication.getInstance().getPrefManager().storeLocation_ID(location_id);
                 getSupportFragmentManager().beginTransaction()
                         .replace(R.id.frame_container, new CheckAvailableFragment())
                         .commit();

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valnovik.vihari.Common.AppStatus;
+import com.valnovik.vihari.Common.EndPoints;
 import com.valnovik.vihari.Common.MyApplication;
 import com.valnovik.vihari.InterFace.CustomListener;
 import com.valnovik.vihari.InterFace.customerrorListener;
@@ -551,7 +552,7 @@ public class RegistrationActivity extends AppCompatActivity {
         private String uploadFile() {
             String responseString = null;
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("https://booking-service.example/projects/roombooking/service/app.php");
+            HttpPost httppost = new HttpPost(EndPoints.BASE_URL);
             try {
 
                 AndroidMultiPartEntity entity = new AndroidMultiPartEntity(

@@ -1,0 +1,45 @@
+package com.valnovik.vihari;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valnovik.vihari.UI.HistoryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.valnovik.vihari.TestService.*;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+
+    @Test
+    public void historyListsTheBookingsAndCancelTurnsARowToCancelled() throws Exception {
+        String empid = newEmployeeId();
+        String userId = signUp(empid, "pw");
+        signIn(empid, "pw");
+        assertEquals("1", call("booking_request.php", "roomtype=Room+102&loc_id=1&user_id=" + userId
+                + "&from_date=2031-03-02&to_date=2031-03-03&persons=%7B%22persons_list%22%3A%5B%7B%22age%22%3A%2230%22%2C%22name%22%3A%22Asha%22%7D%5D%7D")
+                .getString("success"));
+
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) history.findViewById(R.id.id_recycler_view);
+        await(() -> list.getAdapter() != null && list.getChildCount() == 1);
+        final View row = list.getChildAt(0);
+        assertEquals("Secunderabad", ((TextView) row.findViewById(R.id.b_loaton)).getText().toString());
+        assertEquals("Room No : Room 102", ((TextView) row.findViewById(R.id.b_room_no)).getText().toString());
+        assertEquals("From 2031-03-02", ((TextView) row.findViewById(R.id.b_frm_date)).getText().toString());
+        assertEquals("No.of Persons : 1", ((TextView) row.findViewById(R.id.b_noof_persons)).getText().toString());
+        assertEquals("confirmed", ((TextView) row.findViewById(R.id.b_status)).getText().toString());
+
+        row.findViewById(R.id.cncl_btn).performClick();
+        await(() -> ((TextView) row.findViewById(R.id.b_status)).getText().toString().equals("Cancelled"));
+        assertEquals(View.GONE, row.findViewById(R.id.cncl_btn).getVisibility());
+        assertEquals("cancelled", call("get_bookings.php", "user_id=" + userId)
+                .getJSONArray("bookings").getJSONObject(0).getString("status"));
+    }
+}

@@ -1,0 +1,102 @@
+package com.valnovik.vihari;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.valnovik.vihari.Common.MyApplication;
+import com.valnovik.vihari.Fragments.Calendar_Fragment;
+import com.valnovik.vihari.Fragments.CheckAvailableFragment;
+import com.valnovik.vihari.UI.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.YearMonth;
+import java.time.format.TextStyle;
+import java.util.Locale;
+
+import static com.valnovik.vihari.TestService.*;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        main = openHome();
+    }
+
+    /** Signs a new employee in and opens the home screen. */
+    public static MainActivity openHome() throws Exception {
+        String empid = newEmployeeId();
+        signUp(empid, "pw");
+        signIn(empid, "pw");
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The calendar page of the given tab, once its month has loaded. */
+    public static Calendar_Fragment calendarPage(MainActivity main, int tab) throws Exception {
+        final Calendar_Fragment[] page = new Calendar_Fragment[1];
+        await(() -> {
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof Calendar_Fragment && fragment.getArguments().getInt("someTitle") == tab
+                        && fragment.getView() != null && monthOf(fragment.getView()).length() > 0) {
+                    page[0] = (Calendar_Fragment) fragment;
+                }
+            }
+            return page[0] != null;
+        });
+        return page[0];
+    }
+
+    public static String monthOf(View page) {
+        return ((TextView) page.findViewById(R.id.textview_month_calender_view)).getText().toString();
+    }
+
+    @Test
+    public void homeShowsTheLocationsAndTheChosenLocationsRoomsAsTabs() throws Exception {
+        await(() -> ((Spinner) main.findViewById(R.id.spinner_location)).getCount() == 2);
+        await(() -> CheckAvailableFragment.viewPager.getAdapter() != null);
+        assertEquals("1", MyApplication.getInstance().getPrefManager().get_Location_ID());
+        ViewPager pager = CheckAvailableFragment.viewPager;
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("Room 101", pager.getAdapter().getPageTitle(0));
+        assertEquals("Room 102", pager.getAdapter().getPageTitle(1));
+
+        ((Spinner) main.findViewById(R.id.spinner_location)).setSelection(1);
+        await(() -> "2".equals(MyApplication.getInstance().getPrefManager().get_Location_ID())
+                && CheckAvailableFragment.viewPager.getAdapter() != null
+                && CheckAvailableFragment.viewPager.getAdapter().getCount() == 1);
+        assertEquals("Room 201", CheckAvailableFragment.viewPager.getAdapter().getPageTitle(0));
+    }
+
+    @Test
+    public void calendarShowsTheMonthAndStepsForwardAndBack() throws Exception {
+        final View page = calendarPage(main, 0).getView();
+        YearMonth now = YearMonth.now();
+        assertEquals(name(now), monthOf(page));
+        assertEquals(String.valueOf(now.getYear()), ((TextView) page.findViewById(R.id.textview_year_calender_view)).getText());
+        assertEquals(now.lengthOfMonth(), ((GridView) page.findViewById(R.id.grid_view)).getAdapter().getCount());
+
+        page.findViewById(R.id.image_button_forward).performClick();
+        await(() -> monthOf(page).equals(name(now.plusMonths(1))));
+        assertEquals(String.valueOf(now.plusMonths(1).getYear()), ((TextView) page.findViewById(R.id.textview_year_calender_view)).getText());
+
+        page.findViewById(R.id.image_button_backward).performClick();
+        await(() -> monthOf(page).equals(name(now)));
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.image_button_backward).getVisibility());
+    }
+
+    static String name(YearMonth month) {
+        return month.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH);
+    }
+}
