@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.YearMonth;
 import java.time.format.TextStyle;
@@ -24,6 +25,7 @@ import java.util.Locale;
 
 import static com.valnovik.vihari.TestService.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -40,6 +42,7 @@ public class HomeTest {
         String empid = newEmployeeId();
         signUp(empid, "pw");
         signIn(empid, "pw");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -73,6 +73,10 @@ public class DateViewAdapter extends BaseAdapter {
             }else{
                 textview_grid_view_adaptor.setTextColor(Color.parseColor("#FF3030"));
             }
+            // A selected day stands on a yellow ground
+            if (isSelected) {
+                textview_grid_view_adaptor.setBackgroundColor(Color.parseColor("#FFE082"));
+            }
 
         }
 

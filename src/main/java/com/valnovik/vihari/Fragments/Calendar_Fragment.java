@@ -1,6 +1,7 @@
 package com.valnovik.vihari.Fragments;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -25,6 +26,7 @@ import com.valnovik.vihari.Model.LocationModel;
 import com.valnovik.vihari.Model.RoomsModel;
 import com.valnovik.vihari.R;
 import com.valnovik.vihari.RestFull.RestFullRequest;
+import com.valnovik.vihari.UI.BookingActivity;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -32,6 +34,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -128,13 +131,18 @@ public class Calendar_Fragment extends Fragment {
             proced_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (selectedStrings.size() > 3 && selectedStrings == null) {
+                    if (selectedStrings.size() > 3) {
                         Toast.makeText(getActivity(), "Please Select Only 3 Days", Toast.LENGTH_LONG).show();
                     } else if (selectedStrings.isEmpty()) {
                         Toast.makeText(getActivity(), "Please Select at least one day", Toast.LENGTH_LONG).show();
 
                     } else {
-                        Toast.makeText(getActivity(), "" + selectedStrings.toString(), Toast.LENGTH_LONG).show();
+                        Collections.sort(selectedStrings);
+                        if (AppStatus.getInstance(getActivity()).isOnline()) {
+                            check_available(selectedStrings.get(0), selectedStrings.get(selectedStrings.size() - 1));
+                        } else {
+                            AppStatus.showToast("You are not online!!!!", getActivity());
+                        }
                     }
 
                 }
@@ -142,7 +150,16 @@ public class Calendar_Fragment extends Fragment {
 
             grid_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-
+                    // A tap selects the day as a date of the month shown; a second tap drops it
+                    java.lang.String date = textview_year_calender_view.getText().toString().trim() + "-"
+                            + java.lang.String.format("%02d", count) + "-" + calendar_list.get(position).getDay();
+                    if (selectedStrings.remove(date)) {
+                        adapter.selectedPositions.remove(Integer.valueOf(position));
+                    } else {
+                        selectedStrings.add(date);
+                        adapter.selectedPositions.add(position);
+                    }
+                    adapter.notifyDataSetChanged();
                 }
             });
             image_button_forward.setOnClickListener(new View.OnClickListener() {
@@ -282,6 +299,43 @@ public class Calendar_Fragment extends Fragment {
 
                         }
 
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+    // Checks the chosen days of this page's room; when they are free, the persons are asked for
+    private void check_available(final java.lang.String from_date, final java.lang.String to_date) {
+        final java.lang.String roomtext = room_list.get(pagecount).getLocationName();
+        java.lang.String location_id = MyApplication.getInstance().getPrefManager().get_Location_ID();
+        java.lang.String user_id = MyApplication.getInstance().getPrefManager().getUser().getUserID();
+        showLoadingDialog();
+        RestFullRequest.getInstance(getActivity()).Check_available(roomtext, from_date, to_date, location_id, user_id, new customerrorListener<java.lang.String>() {
+            @Override
+            public void getError(VolleyError object) {
+                dismissLoadingDialog();
+                Log.d("Error Result", java.lang.String.valueOf(object));
+                Toast.makeText(getActivity(), "Try again", Toast.LENGTH_LONG).show();
+            }
+        }, new CustomListener<java.lang.String>() {
+            @Override
+            public void getResult(java.lang.String result) {
+                if (!result.isEmpty()) {
+                    dismissLoadingDialog();
+                    try {
+                        JSONObject obj = new JSONObject(result);
+                        if (obj.getString("success").equals("1")) {
+                            Intent in = new Intent(getActivity(), BookingActivity.class);
+                            in.putExtra("frm_date", from_date);
+                            in.putExtra("to_date", to_date);
+                            in.putExtra("roomtext", roomtext);
+                            startActivity(in);
+                        } else {
+                            Toast.makeText(getActivity(), "" + obj.getString("message"), Toast.LENGTH_LONG).show();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

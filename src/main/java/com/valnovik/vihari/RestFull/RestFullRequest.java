@@ -520,6 +520,37 @@ public class RestFullRequest {
             final String payment_status,
             final customerrorListener<String> customerrorListener,
             final CustomListener<String> customListener) {
+
+        sr = new StringRequest(Request.Method.POST,
+                EndPoints.BASE_URL,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        if (response.toString() != null) {
+                            customListener.getResult(response.toString());
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        customerrorListener.getError(error);
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("flag", "payment");
+                params.put("user_id", user_id);
+                params.put("transaction_id", ransaction_id);
+                params.put("amount", amount);
+                params.put("date", date);
+                params.put("payment_status", payment_status);
+                return params;
+            }
+        };
+        sr.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        requestQueue.add(sr);
     }
 
 }

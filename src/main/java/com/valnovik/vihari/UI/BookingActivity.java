@@ -141,10 +141,10 @@ public class BookingActivity extends AppCompatActivity {
                     // of adding. The booking JSON therefore lists the oldest person first.
                     container.addView(addView, 0);
 
-                    // indexOfChild returns -1 when the add button is not a direct child of
-                    // container. For example, number 0 with count 4 gives no_of_layouts 4, which
-                    // hides the input row below.
-                    number = container.indexOfChild(arg0);
+                    // The add button is not a direct child of container, so indexOfChild returns
+                    // -1 and number is 0. With count 4, no_of_layouts is 4, which hides the input
+                    // row below.
+                    number = container.indexOfChild(arg0) + 1;
 
                     no_of_layouts = number + count; //as Integer
                     buttonRemove.setOnClickListener(new View.OnClickListener() {
