@@ -9,7 +9,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.valnovik.vihari.Common.MyApplication;
-import com.valnovik.vihari.InterFace.CustomListener;
 import com.valnovik.vihari.InterFace.customerrorListener;
 import com.valnovik.vihari.RestFull.RestFullRequest;
 import com.valnovik.vihari.UI.BookingActivity;
