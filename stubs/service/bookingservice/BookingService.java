@@ -380,7 +380,8 @@ public class BookingService {
         if (userById(p.get("user_id")) == null) {
             return "Unknown user";
         }
-        if (room(p.get("loc_id"), p.get("roomtype"), "name") == null) {
+        JsonObject room = room(p.get("loc_id"), p.get("roomtype"), "name");
+        if (room == null) {
             return "Unknown room";
         }
         LocalDate from, to;
@@ -393,8 +394,7 @@ public class BookingService {
         if (to.isBefore(from)) {
             return "The last day is before the first";
         }
-        String roomId = room(p.get("loc_id"), p.get("roomtype"), "name").get("id").getAsString();
-        if (overlapping(p.get("loc_id"), roomId, from, to) != null) {
+        if (overlapping(p.get("loc_id"), room.get("id").getAsString(), from, to) != null) {
             return "Room is not available on the chosen days";
         }
         return null;

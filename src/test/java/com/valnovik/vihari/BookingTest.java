@@ -156,8 +156,4 @@ public class BookingTest {
         type(persons, R.id.edittext_age_input, age);
         click(persons, R.id.add);
     }
-
-    private static String errorOf(BookingActivity activity, int id) {
-        return ((android.widget.EditText) activity.findViewById(id)).getError().toString();
-    }
 }

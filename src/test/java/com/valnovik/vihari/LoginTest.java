@@ -1,7 +1,5 @@
 package com.valnovik.vihari;
 
-import android.widget.EditText;
-
 import com.valnovik.vihari.Common.MyApplication;
 import com.valnovik.vihari.UI.ForgotPassword;
 import com.valnovik.vihari.UI.LoginActivity;
@@ -60,7 +58,7 @@ public class LoginTest {
     public void forgotPasswordRefusesAnEmptyOrUnknownEmployeeId() throws Exception {
         ForgotPassword forgot = Robolectric.buildActivity(ForgotPassword.class).setup().get();
         click(forgot, R.id.button_submit_forgot);
-        assertEquals("Enter Employee ID", ((EditText) forgot.findViewById(R.id.edittext_empid_forgot)).getError().toString());
+        assertEquals("Enter Employee ID", errorOf(forgot, R.id.edittext_empid_forgot));
 
         type(forgot, R.id.edittext_empid_forgot, "NOBODY");
         click(forgot, R.id.button_submit_forgot);

@@ -71,12 +71,12 @@ public class ProfileTest {
         click(profile, R.id.edit_image_button);
         type(profile, R.id.edittext_name_my_profile, "");
         click(profile, R.id.button_sudmit_my_profile);
-        assertEquals("Enter Name", error(R.id.edittext_name_my_profile));
+        assertEquals("Enter Name", errorOf(profile, R.id.edittext_name_my_profile));
 
         type(profile, R.id.edittext_name_my_profile, "Asha");
         type(profile, R.id.edittext_phone_no_profile, "98765");
         click(profile, R.id.button_sudmit_my_profile);
-        assertEquals("Enter Valid Mobile No.", error(R.id.edittext_phone_no_profile));
+        assertEquals("Enter Valid Mobile No.", errorOf(profile, R.id.edittext_phone_no_profile));
 
         type(profile, R.id.edittext_phone_no_profile, "9876543210");
         type(profile, R.id.edittext_email_given_profile, "asha@");
@@ -86,12 +86,12 @@ public class ProfileTest {
         type(profile, R.id.edittext_email_given_profile, "asha@example.com");
         type(profile, R.id.edittext_aadhar_no_given_profile, "12");
         click(profile, R.id.button_sudmit_my_profile);
-        assertEquals("Enter Valid Aadhar No.", error(R.id.edittext_aadhar_no_given_profile));
+        assertEquals("Enter Valid Aadhar No.", errorOf(profile, R.id.edittext_aadhar_no_given_profile));
 
         type(profile, R.id.edittext_aadhar_no_given_profile, "123456789012");
         type(profile, R.id.edittext_basic_pay_given_profile, "");
         click(profile, R.id.button_sudmit_my_profile);
-        assertEquals("Enter Basic Pay", error(R.id.edittext_basic_pay_given_profile));
+        assertEquals("Enter Basic Pay", errorOf(profile, R.id.edittext_basic_pay_given_profile));
 
         profile.onBackPressed();
         assertFalse(profile.isFinishing());
@@ -122,9 +122,5 @@ public class ProfileTest {
 
     private String text(int id) {
         return ((TextView) profile.findViewById(id)).getText().toString();
-    }
-
-    private String error(int id) {
-        return ((EditText) profile.findViewById(id)).getError().toString();
     }
 }

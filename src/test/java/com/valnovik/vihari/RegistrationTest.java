@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.valnovik.vihari.Common.MyApplication;
 import com.valnovik.vihari.UI.MainActivity;
@@ -91,7 +90,7 @@ public class RegistrationTest {
         MyApplication.getInstance().getPrefManager().storeUser_ID(userId);
         click(activity, R.id.sudmit_otp_otpscreen);
         assertEquals("Enter Valid OTP", ShadowToast.getTextOfLatestToast());
-        assertEquals("Enter OTP", ((EditText) activity.findViewById(R.id.edittext_otp)).getError().toString());
+        assertEquals("Enter OTP", errorOf(activity, R.id.edittext_otp));
 
         type(activity, R.id.edittext_otp, "wrong");
         click(activity, R.id.sudmit_otp_otpscreen);
@@ -121,7 +120,7 @@ public class RegistrationTest {
         type(activity, R.id.employee_id_singnup, "E1");
         type(activity, R.id.mobile_no_signup, "12345");
         click(activity, R.id.sudmit_signup_screen);
-        assertEquals("Enter Valid Mobile No.", error(R.id.mobile_no_signup));
+        assertEquals("Enter Valid Mobile No.", errorOf(activity, R.id.mobile_no_signup));
 
         type(activity, R.id.mobile_no_signup, "9123456780");
         type(activity, R.id.email_id_signup, "not-an-email");
@@ -131,7 +130,7 @@ public class RegistrationTest {
         type(activity, R.id.email_id_signup, "ravi@example.com");
         type(activity, R.id.aadhar_no_singnup, "1234");
         click(activity, R.id.sudmit_signup_screen);
-        assertEquals("Enter Valid Aadhar No.", error(R.id.aadhar_no_singnup));
+        assertEquals("Enter Valid Aadhar No.", errorOf(activity, R.id.aadhar_no_singnup));
 
         type(activity, R.id.aadhar_no_singnup, "987654321098");
         ((CheckBox) activity.findViewById(R.id.checkbox_signup)).setChecked(false);
@@ -143,9 +142,5 @@ public class RegistrationTest {
         click(activity, R.id.sudmit_signup_screen);
         assertEquals("Password Mismatch", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(activity.findViewById(R.id.relative_layout_regristration_screen)));
-    }
-
-    private String error(int id) {
-        return ((EditText) activity.findViewById(id)).getError().toString();
     }
 }

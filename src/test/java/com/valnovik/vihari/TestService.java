@@ -149,6 +149,11 @@ public class TestService {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** The error text that a screen has set on one of its fields. */
+    public static String errorOf(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getError().toString();
+    }
+
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }
