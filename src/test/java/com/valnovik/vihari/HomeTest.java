@@ -1,7 +1,10 @@
 package com.valnovik.vihari;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -10,7 +13,10 @@ import android.widget.TextView;
 import com.valnovik.vihari.Common.MyApplication;
 import com.valnovik.vihari.Fragments.Calendar_Fragment;
 import com.valnovik.vihari.Fragments.CheckAvailableFragment;
+import com.valnovik.vihari.UI.HistoryActivity;
+import com.valnovik.vihari.UI.LoginActivity;
 import com.valnovik.vihari.UI.MainActivity;
+import com.valnovik.vihari.UI.MyProfile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +31,7 @@ import java.util.Locale;
 
 import static com.valnovik.vihari.TestService.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +104,20 @@ public class HomeTest {
         page.findViewById(R.id.image_button_backward).performClick();
         await(() -> monthOf(page).equals(name(now)));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.image_button_backward).getVisibility());
+    }
+
+    @Test
+    public void menuOpensHistoryAndProfileAndLogsOut() {
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.action_history, 0);
+        assertEquals(HistoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        menu.performIdentifierAction(R.id.action_profile, 0);
+        assertEquals(MyProfile.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        menu.performIdentifierAction(R.id.action_logout, 0);
+        assertNull(MyApplication.getInstance().getPrefManager().getUser());
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
 
     static String name(YearMonth month) {

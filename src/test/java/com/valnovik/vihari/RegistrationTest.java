@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.valnovik.vihari.Common.MyApplication;
 import com.valnovik.vihari.UI.MainActivity;
 import com.valnovik.vihari.UI.RegistrationActivity;
@@ -66,6 +68,9 @@ public class RegistrationTest {
     @Test
     public void uploadRegistersAndShowsTheOtpScreen() throws Exception {
         fillForm(newEmployeeId());
+        // Glide has shown the picked picture in place of the placeholder
+        final ImageView preview = (ImageView) activity.findViewById(R.id.profile_image_signup);
+        await(() -> preview.getDrawable() != null && preview.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
         click(activity, R.id.sudmit_signup_screen);
         await(() -> shown(activity.findViewById(R.id.relative_layout_otp_screen)));
         assertFalse(shown(activity.findViewById(R.id.relative_layout_regristration_screen)));
