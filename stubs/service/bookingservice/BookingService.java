@@ -23,7 +23,6 @@ import org.apache.commons.fileupload.FileUpload;
 import org.apache.commons.fileupload.UploadContext;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -106,7 +105,7 @@ public class BookingService {
                 reply = register(exchange, base);
             } else {
                 Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-                params.putAll(parse(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+                params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
                 reply = answer(name, params);
             }
             send(exchange, 200, "application/json", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
@@ -194,7 +193,7 @@ public class BookingService {
 
     private Map<String, Object> register(HttpExchange exchange, String base) throws Exception {
         final String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        final byte[] body = read(exchange.getRequestBody());
+        final byte[] body = exchange.getRequestBody().readAllBytes();
         Map<String, List<FileItem>> items = new FileUpload(new DiskFileItemFactory()).parseParameterMap(new UploadContext() {
             public long contentLength() {
                 return body.length;
@@ -528,15 +527,6 @@ public class BookingService {
             }
         }
         return params;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -30,11 +30,7 @@ public class LoginTest {
 
     @Test
     public void loginStoresTheProfileAndOpensHome() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.id_user_name, empid);
-        type(login, R.id.id_password, "secret1");
-        click(login, R.id.btn_enter);
-        await(() -> login.isFinishing());
+        LoginActivity login = signIn(empid, "secret1");
         assertEquals(MainActivity.class.getName(), nextScreen(login));
         assertEquals(empid, MyApplication.getInstance().getPrefManager().getUser().getEmpID());
     }

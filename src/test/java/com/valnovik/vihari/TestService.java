@@ -115,13 +115,14 @@ public class TestService {
         return userId;
     }
 
-    /** Signs the employee in through the login screen, which stores the profile. */
-    public static void signIn(String empid, String password) throws Exception {
+    /** Signs the employee in through the login screen, which stores the profile; returns that screen. */
+    public static LoginActivity signIn(String empid, String password) throws Exception {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.id_user_name, empid);
         type(login, R.id.id_password, password);
         click(login, R.id.btn_enter);
         await(() -> login.isFinishing());
+        return login;
     }
 
     public static String otpOf(String userId) {
