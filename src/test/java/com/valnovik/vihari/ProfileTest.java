@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.valnovik.vihari.TestService.*;
@@ -58,12 +59,17 @@ public class ProfileTest {
     public void editAndSubmitUpdatesTheProfileAndReloads() throws Exception {
         click(profile, R.id.edit_image_button);
         type(profile, R.id.edittext_name_my_profile, "Asha R. Menon");
+        type(profile, R.id.edittext_aadhar_no_given_profile, "555566667777");
         click(profile, R.id.button_sudmit_my_profile);
         await(() -> profile.isFinishing());
         assertEquals(MyProfile.class.getName(), nextScreen(profile));
         assertEquals("Asha R. Menon", MyApplication.getInstance().getPrefManager().getUser().getName());
-        assertEquals("Asha R. Menon", call("app.php", "flag=getprofile&user_id=" + userId)
-                .getJSONArray("profile").getJSONObject(0).getString("name"));
+        assertEquals("555566667777", call("app.php", "flag=getprofile&user_id=" + userId)
+                .getJSONArray("profile").getJSONObject(0).getString("aadhar_no"));
+        // The profile's values stay out of the device log
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("555566667777"));
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +77,17 @@ public class RegistrationTest {
         assertFalse(shown(activity.findViewById(R.id.relative_layout_regristration_screen)));
         String userId = MyApplication.getInstance().getPrefManager().get_userid();
         assertEquals(1, printed("OTP for user " + userId + " .*: (\\d+)").size());
+    }
+
+    @Test
+    public void aPickedPictureReachesAScreenMadeAgainWhileThePickerWasOpen() throws Exception {
+        ActivityController<RegistrationActivity> controller = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        click(controller.get(), R.id.imageView_aadhar_singnup);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        activity = controller.recreate().get();
+        shadowOf(activity).callOnActivityResult(222, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        final ImageView preview = (ImageView) activity.findViewById(R.id.imageView_aadhar_singnup);
+        await(() -> preview.getDrawable() != null && preview.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.valnovik.vihari.Common;
 public class EndPoints {
 
     // The service root; the system property vihari.service points the app at another service
-    public static final String For_ALL = System.getProperty("vihari.service", "http://service-host.example/projects/roombooking/service/");
+    public static final String For_ALL = System.getProperty("vihari.service", "https://service-host.example/projects/roombooking/service/");
     public static final String BASE_URL = For_ALL + "app.php";
     public static final String GET_ROOMS = For_ALL + "get_rooms.php?";
     public static final String CHECK_AVAILABLE = For_ALL + "avaialability.php?";

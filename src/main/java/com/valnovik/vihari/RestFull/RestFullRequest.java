@@ -468,8 +468,8 @@ public class RestFullRequest {
                 params.put("aadhar_no", aadhar_no_new);
                 params.put("rate_pay", basic_pay_new);
                 params.put("designation", designation_new);
-
-                Log.d("cheking params", params.toString());
+                // Only the parameter names are logged, never the profile's values
+                Log.d("cheking params", params.keySet().toString());
                 return params;
             }
         };

@@ -121,10 +121,9 @@ public class LoginActivity extends AppCompatActivity {
                 }, new CustomListener<String>() {
                     @Override
                     public void getResult(String result) {
-                        // An empty body is ignored, and the loading dialog is not dismissed for
-                        // it.
+                        // An empty body is ignored once the loading dialog is dismissed.
+                        dismissLoadingDialog();
                         if (!result.isEmpty()) {
-                            dismissLoadingDialog();
                             try {
                                 final JSONObject obj = new JSONObject(result);
                                 // Only the string "1" counts as success. Any other value shows the
@@ -138,7 +137,7 @@ public class LoginActivity extends AppCompatActivity {
                                         User user = new User();
                                         // Every listed key is required. A missing one throws
                                         // before storeUser for that entry, and the catch below
-                                        // skips the navigation entirely.
+                                        // skips the navigation and asks the user to try again.
                                         user.setUserID(userObj.getString("id"));
                                         user.setEmpID(userObj.getString("empid"));
                                         user.setName(userObj.getString("name"));
@@ -167,6 +166,7 @@ public class LoginActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Try again", Toast.LENGTH_LONG).show();
                             }
                         }
                     }

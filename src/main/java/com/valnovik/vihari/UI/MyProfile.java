@@ -291,6 +291,7 @@ public class MyProfile extends AppCompatActivity {
                                 textview_basic_pay_given_profile.setText(basic_pay_new);
 
                                 button_sudmit_my_profile.setVisibility(View.GONE);
+                                edit_image_cancle_button.setVisibility(View.GONE);
                                 edit_image_button.setVisibility(View.VISIBLE);
                             }
                         }
@@ -382,11 +383,12 @@ public class MyProfile extends AppCompatActivity {
 
                             @Override
                             public void getResult(String result) {
-                                // Only a non-empty body is parsed. A JSONException is only
-                                // printed, so a malformed reply shows no message to the user.
+                                // Only a non-empty body is parsed. A malformed reply asks the
+                                // user to try again.
+                                dismissLoadingDialog();
                                 if (!result.isEmpty()) {
-                                    dismissLoadingDialog();
-                                    Log.d("R result", result.toString());
+                                    // The reply holds the profile, so only its length is logged
+                                    Log.d("R result", String.valueOf(result.length()));
                                     try {
                                         JSONObject obj = new JSONObject(result);
                                         // The "success" field is compared as the text "1". Any
@@ -436,7 +438,7 @@ public class MyProfile extends AppCompatActivity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-
+                                        Toast.makeText(getApplicationContext(), "Try again", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }
@@ -604,8 +606,8 @@ private void selectImageIdProof() {
                         }, new CustomListener<String>() {
                             @Override
                             public void getResult(String result) {
+                                dismissLoadingDialog();
                                 if (!result.isEmpty()) {
-                                    dismissLoadingDialog();
                                     Log.d("R result", result.toString());
                                     try {
                                         JSONObject obj = new JSONObject(result);
@@ -625,7 +627,7 @@ private void selectImageIdProof() {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-
+                                        Toast.makeText(getApplicationContext(), "Try again", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }

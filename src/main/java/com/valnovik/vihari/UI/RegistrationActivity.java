@@ -98,6 +98,12 @@ public class RegistrationActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A screen made again while the camera or gallery is open takes the pick's target and
+        // picker over from the one before it
+        if (savedInstanceState != null) {
+            cameracode = savedInstanceState.getString("cameracode");
+            mediaFactory = (MediaFactory) getLastCustomNonConfigurationInstance();
+        }
         setContentView(R.layout.activity_registration);
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -370,11 +376,9 @@ public class RegistrationActivity extends AppCompatActivity {
                     @Override
                     public void getResult(String result) {
 
-                        // An empty response is skipped entirely, which leaves the loading dialog
-                        // showing.
+                        // An empty response is skipped once the loading dialog is dismissed.
+                        dismissLoadingDialog();
                         if (!result.isEmpty()) {
-
-                            dismissLoadingDialog();
 
                             Log.d("R result", result.toString());
 
@@ -393,7 +397,7 @@ public class RegistrationActivity extends AppCompatActivity {
                             } catch (JSONException et) {
 
                                 et.printStackTrace();
-
+                                Toast.makeText(getApplicationContext(), "Try again", Toast.LENGTH_LONG).show();
                             }
                         }
 
@@ -465,6 +469,17 @@ public class RegistrationActivity extends AppCompatActivity {
             }
         });
         builder.show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameracode", cameracode);
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return mediaFactory;
     }
 
     /**
@@ -598,6 +613,8 @@ public class RegistrationActivity extends AppCompatActivity {
                 responseString = e.toString();
             } catch (IOException e) {
                 responseString = e.toString();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return responseString;
         }
@@ -680,11 +697,10 @@ public class RegistrationActivity extends AppCompatActivity {
                     @Override
                     public void getResult(String result) {
 
-                        // As in resend_OTP, an empty response leaves the loading dialog up and
-                        // shows nothing.
+                        // As in resend_OTP, an empty response is skipped once the loading dialog
+                        // is dismissed.
+                        dismissLoadingDialog();
                         if (!result.isEmpty()) {
-
-                            dismissLoadingDialog();
 
                             Log.d("R result", result.toString());
 
@@ -693,8 +709,8 @@ public class RegistrationActivity extends AppCompatActivity {
                                 JSONObject obj = new JSONObject(result);
 
                                 // A missing "profile" array, or a missing key inside it, throws a
-                                // JSONException. The exception is only logged, so the user stays
-                                // on the OTP screen.
+                                // JSONException. The user stays on the OTP screen and is asked to
+                                // try again.
                                 if (obj.getString("success").equals("1")) {
 
                                     Toast.makeText(getApplicationContext(), obj.getString("message") + "", Toast.LENGTH_LONG).show();
@@ -731,7 +747,7 @@ public class RegistrationActivity extends AppCompatActivity {
                             } catch (JSONException et) {
 
                                 et.printStackTrace();
-
+                                Toast.makeText(getApplicationContext(), "Try again", Toast.LENGTH_LONG).show();
                             }
                         }
 
