@@ -84,6 +84,10 @@ public class BookingService {
         server.start();
     }
 
+    public void stop() {
+        server.stop(0);
+    }
+
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String prefix = path.substring(0, path.lastIndexOf('/') + 1);

@@ -139,6 +139,23 @@ public class BookingTest {
     }
 
     @Test
+    public void theDaysAndRoomOutliveARecreatedScreen() throws Exception {
+        String empid = newEmployeeId();
+        String userId = signUp(empid, "pw");
+        signIn(empid, "pw");
+        MyApplication.getInstance().getPrefManager().storeLocation_ID("1");
+        Intent booking = new Intent(MyApplication.getInstance(), BookingActivity.class)
+                .putExtra("frm_date", "2032-05-04").putExtra("to_date", "2032-05-05").putExtra("roomtext", "Room 101");
+        BookingActivity persons = Robolectric.buildActivity(BookingActivity.class, booking).setup().recreate().get();
+        addPerson(persons, "Asha", "34");
+        click(persons, R.id.booking_btn);
+        await(() -> persons.isFinishing());
+        JSONObject booked = call("get_bookings.php", "user_id=" + userId).getJSONArray("bookings").getJSONObject(0);
+        assertEquals("2032-05-04", booked.getString("from"));
+        assertEquals("Room 101", booked.getString("room"));
+    }
+
+    @Test
     public void paymentUpdateAndUserInfoReachTheServiceAndAnswerTheListener() throws Exception {
         String userId = signUp(newEmployeeId(), "pw");
         final String[] replies = new String[2];

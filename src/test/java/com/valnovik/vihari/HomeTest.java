@@ -1,7 +1,9 @@
 package com.valnovik.vihari;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -10,9 +12,12 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.valnovik.vihari.Common.MyApplication;
 import com.valnovik.vihari.Fragments.Calendar_Fragment;
 import com.valnovik.vihari.Fragments.CheckAvailableFragment;
+import com.valnovik.vihari.Model.RoomsModel;
 import com.valnovik.vihari.UI.HistoryActivity;
 import com.valnovik.vihari.UI.LoginActivity;
 import com.valnovik.vihari.UI.MainActivity;
@@ -24,9 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Type;
 import java.time.YearMonth;
 import java.time.format.TextStyle;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import static com.valnovik.vihari.TestService.*;
@@ -68,6 +78,10 @@ public class HomeTest {
         return page[0];
     }
 
+    static ViewPager pager(MainActivity main) {
+        return (ViewPager) main.findViewById(R.id.viewpagerlist_top);
+    }
+
     public static String monthOf(View page) {
         return ((TextView) page.findViewById(R.id.textview_month_calender_view)).getText().toString();
     }
@@ -75,18 +89,42 @@ public class HomeTest {
     @Test
     public void homeShowsTheLocationsAndTheChosenLocationsRoomsAsTabs() throws Exception {
         await(() -> ((Spinner) main.findViewById(R.id.spinner_location)).getCount() == 2);
-        await(() -> CheckAvailableFragment.viewPager.getAdapter() != null);
+        await(() -> pager(main).getAdapter() != null);
         assertEquals("1", MyApplication.getInstance().getPrefManager().get_Location_ID());
-        ViewPager pager = CheckAvailableFragment.viewPager;
+        ViewPager pager = pager(main);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("Room 101", pager.getAdapter().getPageTitle(0));
         assertEquals("Room 102", pager.getAdapter().getPageTitle(1));
 
         ((Spinner) main.findViewById(R.id.spinner_location)).setSelection(1);
         await(() -> "2".equals(MyApplication.getInstance().getPrefManager().get_Location_ID())
-                && CheckAvailableFragment.viewPager.getAdapter() != null
-                && CheckAvailableFragment.viewPager.getAdapter().getCount() == 1);
-        assertEquals("Room 201", CheckAvailableFragment.viewPager.getAdapter().getPageTitle(0));
+                && pager(main).getAdapter() != null && pager(main).getAdapter().getCount() == 1);
+        assertEquals("Room 201", pager(main).getAdapter().getPageTitle(0));
+    }
+
+    @Test
+    public void roomTabsAreNotRepeatedWhenTheirViewIsMadeAgain() throws Exception {
+        await(() -> pager(main) != null && pager(main).getAdapter() != null);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment rooms = fragments.findFragmentById(R.id.frame_container);
+        fragments.beginTransaction().detach(rooms).commitNow();
+        fragments.beginTransaction().attach(rooms).commitNow();
+        await(() -> pager(main).getAdapter() != null);
+        assertEquals(2, pager(main).getAdapter().getCount());
+        Type type = new TypeToken<ArrayList<RoomsModel>>() { }.getType();
+        assertEquals(2, new Gson().<List<RoomsModel>>fromJson(MyApplication.getInstance().getPrefManager().getRoomList(), type).size());
+    }
+
+    @Test
+    public void aRoomsPageLeftBeforeItsRequestFailsIsQuiet() throws Exception {
+        await(() -> pager(main) != null && pager(main).getAdapter() != null);
+        offline(() -> {
+            FragmentManager fragments = main.getSupportFragmentManager();
+            fragments.beginTransaction().replace(R.id.frame_container, new CheckAvailableFragment()).commitNow();
+            fragments.beginTransaction().replace(R.id.frame_container, new CheckAvailableFragment()).commitNow();
+            await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        });
+        assertEquals("Try again", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -40,11 +40,11 @@ public class TestService {
 
     public static final String ROOT = System.getProperty("vihari.service");
     private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
-    private static boolean started;
+    private static BookingService service;
     private static int employees;
 
     public static synchronized void start() throws IOException {
-        if (!started) {
+        if (service == null) {
             final PrintStream out = System.out;
             System.setOut(new PrintStream(new OutputStream() {
                 @Override
@@ -55,9 +55,23 @@ public class TestService {
                     out.write(b);
                 }
             }, true));
-            new BookingService().start(URI.create(ROOT).getPort());
-            started = true;
+            service = new BookingService();
+            service.start(URI.create(ROOT).getPort());
         }
+    }
+
+    /** Runs the step while the service is off the network, as when the connection fails. */
+    public static void offline(Step step) throws Exception {
+        service.stop();
+        try {
+            step.run();
+        } finally {
+            service.start(URI.create(ROOT).getPort());
+        }
+    }
+
+    public interface Step {
+        void run() throws Exception;
     }
 
     /** Runs the main looper until the condition holds, as Volley answers on it. */

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Booking rows with a cancel button. Cancelling sends a request from a background thread and, on
- * success, rewrites the row's views to Cancelled without changing namesList.
+ * success, marks the booking cancelled in namesList and rewrites the row's views to Cancelled.
  */
 public class CancleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
@@ -59,7 +59,7 @@ public class CancleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         final SimpleImage holders_cancel = (SimpleImage) holder;
         // getStatus must not be null. It is matched against exact lowercase strings, and only
-        // "confirmed" leaves the cancel button as inflated.
+        // "confirmed" shows the cancel button.
         final HistoryStatus lm = namesList.get(position);
         holders_cancel.b_loaton.setText(lm.getLocationName());
         holders_cancel.b_frm_date.setText("From " + lm.getFromDtae());
@@ -70,6 +70,7 @@ public class CancleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The progress bar is hidden on every bind and shown again only after a cancel tap.
         holders_cancel.progressBar_loading.setVisibility(View.GONE);
         if (lm.getStatus().equals("confirmed")) {
+            holders_cancel.cncl_btn.setVisibility(View.VISIBLE);
             holders_cancel.b_status.setTextColor(Color.parseColor("#8dFE14"));
             holders_cancel.b_status.setText(lm.getStatus());
         } else if (lm.getStatus().equals("cancelled")) {
@@ -89,18 +90,15 @@ public class CancleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 final String user_id = MyApplication.getInstance().getPrefManager().getUser().getUserID();
                 final ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
                 final NetworkInfo info = cm.getActiveNetworkInfo();
-                // With no active network a toast is shown. An active but unconnected network does
-                // nothing and leaves the button in place.
-                if (info != null) {
-                    if (info.isConnected()) {
-                        // The button is hidden before the request starts, so the row cannot send a
-                        // second cancel while one is pending.
-                        holders_cancel.cncl_btn.setVisibility(View.GONE);
-                        holders_cancel.progressBar_loading.setVisibility(View.VISIBLE);
-                        // position is the one captured when this row was bound, and updateStatus
-                        // later looks the row up by that position.
-                        startDownload(position, user_id, lm.getId());
-                    }
+                // Without a connected network a toast is shown and the button stays in place.
+                if (info != null && info.isConnected()) {
+                    // The button is hidden before the request starts, so the row cannot send a
+                    // second cancel while one is pending.
+                    holders_cancel.cncl_btn.setVisibility(View.GONE);
+                    holders_cancel.progressBar_loading.setVisibility(View.VISIBLE);
+                    // position is the one captured when this row was bound, and updateStatus
+                    // later looks the row up by that position.
+                    startDownload(position, user_id, lm.getId());
                 } else Toast.makeText(mContext, "Please Check Internet Connection", Toast.LENGTH_LONG).show();
             }
         });
@@ -121,27 +119,33 @@ public class CancleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             public void getError(VolleyError object) {
                                 Log.d("Error Result", String.valueOf(object));
                                 Toast.makeText(mContext, "Try again", Toast.LENGTH_LONG).show();
+                                // Binding the row again brings its button back for another try
+                                notifyItemChanged(position);
                             }
                         }, new CustomListener<String>() {
                             @Override
                             public void getResult(String result) {
                                 // An empty reply is ignored. success is compared as the string
-                                // "1". A reply without "success" or "message" throws
-                                // JSONException, which is only printed, so no toast appears.
+                                // "1". A refused cancel, or a reply without "success" or
+                                // "message", binds the row again so that it can be tried again.
                                 if (!result.isEmpty()) {
                                     Log.d("R result", result.toString());
                                     try {
                                         JSONObject obj = new JSONObject(result);
                                         if (obj.getString("success").equals("1")) {
-                                            // namesList is not updated, so a later rebind of this
-                                            // row shows the status the list still holds.
+                                            // namesList is updated too, so a later rebind of this
+                                            // row shows it cancelled.
+                                            namesList.get(position).setStatus("cancelled");
                                             updateStatus(position);
                                             Toast.makeText(mContext, ""+obj.getString("message"), Toast.LENGTH_LONG).show();
                                         } else {
                                             Toast.makeText(mContext, ""+obj.getString("message"), Toast.LENGTH_LONG).show();
+                                            notifyItemChanged(position);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(mContext, "Try again", Toast.LENGTH_LONG).show();
+                                        notifyItemChanged(position);
                                     }
                                 }
                             }

@@ -62,9 +62,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
         holder.b_room_no.setText("Room No : "+lm.getRoomNo());
         holder.b_date.setText(lm.getDate());
         holder.b_noof_persons.setText("No.of Persons : "+lm.getNoOfPersons());
-        // Only "confirmed" keeps the cancel button. Every other status, including "cancelled",
+        // Only "confirmed" shows the cancel button. Every other status, including "cancelled",
         // hides it and is shown in red.
         if(lm.getStatus().equals("confirmed")){
+            holder.cncl_btn.setVisibility(View.VISIBLE);
             holder.b_status.setTextColor(Color.parseColor("#8dFE14"));
             holder.b_status.setText(lm.getStatus());
         }else{

@@ -260,13 +260,20 @@ public class Calendar_Fragment extends Fragment {
                     public void getError(VolleyError object) {
                         dismissLoadingDialog();
                         Log.d("Error Result", java.lang.String.valueOf(object));
+                        // A page that has left its activity before the reply has nothing to show
+                        if (!isAdded()) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "Try again", Toast.LENGTH_LONG).show();
                     }
                 },new CustomListener<java.lang.String>() {
             @Override
             public void getResult(java.lang.String result) {
+                dismissLoadingDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 if (!result.isEmpty()) {
-                    dismissLoadingDialog();
                     Log.d("Rrr result", result.toString());
                     try {
                         JSONObject obj = new JSONObject(result);
@@ -301,6 +308,7 @@ public class Calendar_Fragment extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Try again", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -318,13 +326,19 @@ public class Calendar_Fragment extends Fragment {
             public void getError(VolleyError object) {
                 dismissLoadingDialog();
                 Log.d("Error Result", java.lang.String.valueOf(object));
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Try again", Toast.LENGTH_LONG).show();
             }
         }, new CustomListener<java.lang.String>() {
             @Override
             public void getResult(java.lang.String result) {
+                dismissLoadingDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 if (!result.isEmpty()) {
-                    dismissLoadingDialog();
                     try {
                         JSONObject obj = new JSONObject(result);
                         if (obj.getString("success").equals("1")) {
@@ -338,6 +352,7 @@ public class Calendar_Fragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Try again", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -354,13 +369,19 @@ public class Calendar_Fragment extends Fragment {
             public void getError(VolleyError object) {
                 dismissLoadingDialog();
                 Log.d("Error Result", java.lang.String.valueOf(object));
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "Try again", Toast.LENGTH_LONG).show();
             }
         },new CustomListener<java.lang.String>() {
             @Override
             public void getResult(java.lang.String result) {
+                dismissLoadingDialog();
+                if (!isAdded()) {
+                    return;
+                }
                 if (!result.isEmpty()) {
-                    dismissLoadingDialog();
                     Log.d("Rrr result", result.toString());
                     try {
                         JSONObject obj = new JSONObject(result);
@@ -391,6 +412,7 @@ public class Calendar_Fragment extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Try again", Toast.LENGTH_LONG).show();
                     }
                 }
             }

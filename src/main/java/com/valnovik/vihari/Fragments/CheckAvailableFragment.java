@@ -34,8 +34,8 @@ import org.json.JSONObject;
 
 public class CheckAvailableFragment extends Fragment implements TabLayout.OnTabSelectedListener {
 
-    public static ViewPager viewPager;
-    public static SmartTabLayout viewPagerTab;
+    public ViewPager viewPager;
+    public SmartTabLayout viewPagerTab;
     ArrayList<Fragment> lists = new ArrayList<Fragment>();
     ArrayList<String> sampleArrayList = new ArrayList<String>();
     CalendarPagerAdapter mAdapter;
@@ -55,6 +55,10 @@ public class CheckAvailableFragment extends Fragment implements TabLayout.OnTabS
         viewPager = (ViewPager) x.findViewById(R.id.viewpagerlist_top);
         viewPagerTab = (SmartTabLayout) x.findViewById(R.id.viewpagertab);
         location_names = new ArrayList<>();
+        // A view made again, as after the back stack, fills the lists afresh
+        sampleArrayList.clear();
+        lists.clear();
+        list_rooms_list.clear();
 
         if (AppStatus.getInstance(getActivity()).isOnline()) {
             get_rooms_from_server();
@@ -172,14 +176,21 @@ public class CheckAvailableFragment extends Fragment implements TabLayout.OnTabS
                     public void getError(VolleyError object) {
                         dismissLoadingDialog();
                         Log.d("Error Result", String.valueOf(object));
+                        // A page that has left its activity before the reply has nothing to show
+                        if (!isAdded()) {
+                            return;
+                        }
                         Toast.makeText(getActivity(), "Try again", Toast.LENGTH_LONG).show();
 
                     }
                 }, new CustomListener<String>() {
                     @Override
                     public void getResult(String result) {
+                        dismissLoadingDialog();
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (!result.isEmpty()) {
-                            dismissLoadingDialog();
                             Log.d("R result", result.toString());
 
                             try {
@@ -207,6 +218,7 @@ public class CheckAvailableFragment extends Fragment implements TabLayout.OnTabS
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), "Try again", Toast.LENGTH_LONG).show();
                             }
                         }
                     }

@@ -151,10 +151,10 @@ public class BookingActivity extends AppCompatActivity {
                         public void onClick(View v) {
 
                             no_of_layouts = number + count;
-                            // The name is read from this row's own text view at removal time and
-                            // is used as the key for the model list.
+                            // The name and age are read from this row's own text views at removal
+                            // time and are used as the key for the model list.
                             String name =textview_name.getText().toString().trim();
-                             textview_age.getText().toString();
+                            String age = textview_age.getText().toString().trim();
 
                             ((LinearLayout) addView.getParent()).removeView(addView);
 
@@ -162,10 +162,8 @@ public class BookingActivity extends AppCompatActivity {
 
                                 Persons_listModel persona_list = arrayList_person.get(i);
 
-                                // The first model whose trimmed name matches is removed. With two
-                                // persons of the same name, it is the earlier one that goes,
-                                // whichever row was tapped.
-                                if(persona_list.getName().toString().trim().equals(name)){
+                                // The first model whose trimmed name and age match is removed.
+                                if(persona_list.getName().toString().trim().equals(name) && persona_list.getAge().trim().equals(age)){
                                     int position = i;
                                     arrayList_person.remove(position);
                                     break;
@@ -181,9 +179,12 @@ public class BookingActivity extends AppCompatActivity {
                             if (no_of_layouts >= 4) {
                                 relative_layout_add_persons.setVisibility(View.VISIBLE);
                             }
-                            // Serial numbers already shown are not renumbered. The next added row
-                            // reuses the freed number.
+                            // The rows left are numbered again, newest on top, so the next added
+                            // row takes the number after them.
                             count--;
+                            for (int i = 0; i < container.getChildCount(); i++) {
+                                ((TextView) container.getChildAt(i).findViewById(R.id.v_sno)).setText("" + (container.getChildCount() - i));
+                            }
                         }
                     });
 
@@ -245,6 +246,14 @@ public class BookingActivity extends AppCompatActivity {
 
     }// onCreate ends here
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("to_date", to_date_intent);
+        outState.putSerializable("frm_date", frm_date_intent);
+        outState.putSerializable("roomtext", roomtext);
+    }
+
     public boolean isJSONValid(String test) {
         try {
             new JSONObject(test);
@@ -279,15 +288,14 @@ public class BookingActivity extends AppCompatActivity {
                 }, new CustomListener<String>(){
                     @Override
                     public void getResult(String result) {
-                        // An empty body falls through without dismissing the dialog or showing any
-                        // message.
+                        // An empty body falls through once the dialog is dismissed.
+                        dismissLoadingDialog();
                         if(!result.isEmpty()){
-                            dismissLoadingDialog();
                             Log.d("R result",result.toString());
                             try {
                                 final JSONObject obj = new JSONObject(result);
                                 // A missing "success" or "message" key throws JSONException, which
-                                // is only printed.
+                                // asks the user to try again.
                                 if(obj.getString("success").equals("1")){
                                     Toast.makeText(getApplicationContext(), ""+obj.getString("message"), Toast.LENGTH_LONG).show();
                                     // finish() keeps Back from returning to this form after a
@@ -303,6 +311,7 @@ public class BookingActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Try again", Toast.LENGTH_LONG).show();
                             }
                         }
 

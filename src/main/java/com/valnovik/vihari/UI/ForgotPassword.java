@@ -83,8 +83,8 @@ public class ForgotPassword extends AppCompatActivity {
                 }, new CustomListener<String>() {
                     @Override
                     public void getResult(String result) {
+                        dismissLoadingDialog();
                         if (!result.isEmpty()) {
-                            dismissLoadingDialog();
                             try {
                                 JSONObject obj = new JSONObject(result);
                                 Toast.makeText(getApplicationContext(), "" + obj.getString("message"), Toast.LENGTH_LONG).show();
@@ -93,6 +93,7 @@ public class ForgotPassword extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Try again", Toast.LENGTH_LONG).show();
                             }
                         }
                     }

@@ -95,10 +95,9 @@ public class HistoryActivity extends AppCompatActivity {
                 }, new CustomListener<String>(){
                     @Override
                     public void getResult(String result) {
-                        // An empty body is ignored, and the loading dialog is not dismissed for
-                        // it.
+                        // An empty body is ignored once the loading dialog is dismissed.
+                        dismissLoadingDialog();
                         if(!result.isEmpty()){
-                            dismissLoadingDialog();
                             Log.d("R result",result.toString());
                             try {
                                 final JSONObject obj = new JSONObject(result);
@@ -136,8 +135,9 @@ public class HistoryActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 // A missing "success", "bookings" or "message" key ends up here
-                                // with only a printed trace.
+                                // and asks the user to try again.
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Try again", Toast.LENGTH_LONG).show();
                             }
 
                         }

@@ -98,8 +98,8 @@ public class MainActivity extends AppCompatActivity {
                 }, new CustomListener<String>() {
                     @Override
                     public void getResult(String result) {
+                        dismissLoadingDialog();
                         if (!result.isEmpty()) {
-                            dismissLoadingDialog();
                             try {
                                 JSONObject obj = new JSONObject(result);
                                 if (obj.getString("success").equals("1")) {
@@ -123,6 +123,7 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Try again", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
