@@ -89,7 +89,7 @@ public class HomeTest {
     @Test
     public void homeShowsTheLocationsAndTheChosenLocationsRoomsAsTabs() throws Exception {
         await(() -> ((Spinner) main.findViewById(R.id.spinner_location)).getCount() == 2);
-        await(() -> pager(main).getAdapter() != null);
+        await(() -> pager(main) != null && pager(main).getAdapter() != null);
         assertEquals("1", MyApplication.getInstance().getPrefManager().get_Location_ID());
         ViewPager pager = pager(main);
         assertEquals(2, pager.getAdapter().getCount());
