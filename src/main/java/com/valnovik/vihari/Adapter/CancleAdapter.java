@@ -41,9 +41,9 @@ public class CancleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private Handler handler = new Handler();
 
 
-    public CancleAdapter(Context applicationContext, List<HistoryStatus> List, RecyclerView recyclerView, RecyclerView.LayoutManager layoutManager) {
+    public CancleAdapter(Context applicationContext, List<HistoryStatus> namesList, RecyclerView recyclerView, RecyclerView.LayoutManager layoutManager) {
         this.mContext = applicationContext;
-        this.namesList = List;
+        this.namesList = namesList;
         this.recyclerview = recyclerView;
         this.layoutManager = layoutManager;
     }

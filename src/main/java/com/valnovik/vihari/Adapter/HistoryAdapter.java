@@ -41,8 +41,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
          cncl_btn = (Button)itemView.findViewById(R.id.cncl_btn);
      }
  }
-    public HistoryAdapter(Context applicationContext, List<HistoryStatus> List) {
-        this.namesList = List;
+    public HistoryAdapter(Context applicationContext, List<HistoryStatus> namesList) {
+        this.namesList = namesList;
         this.mContext= applicationContext;
     }
 

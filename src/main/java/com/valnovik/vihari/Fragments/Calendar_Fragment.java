@@ -54,7 +54,7 @@ public class Calendar_Fragment extends Fragment {
     TextView textview_month_calender_view, textview_year_calender_view;
     private Calendar calendar;
     private int year, month, day;
-    private ArrayList<java.lang.String> selectedStrings;
+    private ArrayList<String> selectedStrings;
     DateViewAdapter adapter;
     List<RoomsModel> room_list = new ArrayList<>();
     List<CalendarModel> calendar_list = new ArrayList<>();
@@ -64,14 +64,14 @@ public class Calendar_Fragment extends Fragment {
     public int for_mnth_no;
     int increament = 0;
     private ProgressDialog progress;
-    java.lang.String[] dates = {"01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31"};
-    java.lang.String [] month_list = {"January","February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
-    java.lang.String[] years = {"2017", "2018", "2019", "2020", "2021", "2022"};
-    java.lang.String date_set_value = "0", room_id, room_Id;
-    java.lang.String month_name, year_name;
-    java.lang.String month_id, year_id, location_id, item;
+    String[] dates = {"01", "02", "03", "04", "05", "06", "07", "08", "09", "10", "11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21", "22", "23", "24", "25", "26", "27", "28", "29", "30", "31"};
+    String [] month_list = {"January","February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
+    String[] years = {"2017", "2018", "2019", "2020", "2021", "2022"};
+    String date_set_value = "0", room_id, room_Id;
+    String month_name, year_name;
+    String month_id, year_id, location_id, item;
     List<LocationModel> location_list = new ArrayList<>();
-    List<java.lang.String> location_names;
+    List<String> location_names;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -124,7 +124,7 @@ public class Calendar_Fragment extends Fragment {
             selectedStrings = new ArrayList<>();
             room_list.clear();
             Gson gson = new Gson();
-            java.lang.String json= MyApplication.getInstance().getPrefManager().getRoomList();
+            String json= MyApplication.getInstance().getPrefManager().getRoomList();
             Type type = new TypeToken<ArrayList<RoomsModel>>(){}.getType();
             room_list = gson.fromJson(json,type);
 
@@ -151,8 +151,8 @@ public class Calendar_Fragment extends Fragment {
             grid_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                     // A tap selects the day as a date of the month shown; a second tap drops it
-                    java.lang.String date = textview_year_calender_view.getText().toString().trim() + "-"
-                            + java.lang.String.format("%02d", count) + "-" + calendar_list.get(position).getDay();
+                    String date = textview_year_calender_view.getText().toString().trim() + "-"
+                            + String.format("%02d", count) + "-" + calendar_list.get(position).getDay();
                     if (selectedStrings.remove(date)) {
                         adapter.selectedPositions.remove(Integer.valueOf(position));
                     } else {
@@ -174,7 +174,7 @@ public class Calendar_Fragment extends Fragment {
                     }
 
                     location_id = MyApplication.getInstance().getPrefManager().get_Location_ID();
-                    month_id = java.lang.String.valueOf(count + 1);
+                    month_id = String.valueOf(count + 1);
                     year_id = textview_year_calender_view.getText().toString().trim();
                     room_Id = room_id;
                     int io = (count + 1);
@@ -184,7 +184,7 @@ public class Calendar_Fragment extends Fragment {
                         month_id = "1";
                         int yr = Integer.parseInt(year_id);
                         yr = yr + 1;
-                        year_id = java.lang.String.valueOf(yr);
+                        year_id = String.valueOf(yr);
                         if (AppStatus.getInstance(getActivity()).isOnline()) {
                             check_availablity_in_calendar(location_id, month_id, year_id, room_Id);
                         } else {
@@ -212,7 +212,7 @@ public class Calendar_Fragment extends Fragment {
                     }
 
                     location_id = MyApplication.getInstance().getPrefManager().get_Location_ID();
-                    month_id = java.lang.String.valueOf(count - 1);
+                    month_id = String.valueOf(count - 1);
                     year_id = textview_year_calender_view.getText().toString().trim();
                     room_Id = room_id;
                     int io = (count - 1);
@@ -222,7 +222,7 @@ public class Calendar_Fragment extends Fragment {
                         month_id = "12";
                         int yr = Integer.parseInt(year_id);
                         yr = yr - 1;
-                        year_id = java.lang.String.valueOf(yr);
+                        year_id = String.valueOf(yr);
                         if (AppStatus.getInstance(getActivity()).isOnline()) {
                             check_availablity_in_calendar(location_id, month_id, year_id, room_Id);
                         } else {
@@ -252,23 +252,23 @@ public class Calendar_Fragment extends Fragment {
             return x;
         }
 
-    private void check_availablity_in_calendar(java.lang.String location_id, java.lang.String month_id,
-                                               java.lang.String year_id, final java.lang.String roomid) {
+    private void check_availablity_in_calendar(String location_id, String month_id,
+                                               String year_id, final String roomid) {
         showLoadingDialog();
-        RestFullRequest.getInstance(getActivity()).Available_in_calendar(location_id, month_id, year_id, roomid, new customerrorListener<java.lang.String>() {
+        RestFullRequest.getInstance(getActivity()).Available_in_calendar(location_id, month_id, year_id, roomid, new customerrorListener<String>() {
                     @Override
                     public void getError(VolleyError object) {
                         dismissLoadingDialog();
-                        Log.d("Error Result", java.lang.String.valueOf(object));
+                        Log.d("Error Result", String.valueOf(object));
                         // A page that has left its activity before the reply has nothing to show
                         if (!isAdded()) {
                             return;
                         }
                         Toast.makeText(getActivity(), "Try again", Toast.LENGTH_LONG).show();
                     }
-                },new CustomListener<java.lang.String>() {
+                },new CustomListener<String>() {
             @Override
-            public void getResult(java.lang.String result) {
+            public void getResult(String result) {
                 dismissLoadingDialog();
                 if (!isAdded()) {
                     return;
@@ -316,24 +316,24 @@ public class Calendar_Fragment extends Fragment {
     }
 
     // Checks the chosen days of this page's room; when they are free, the persons are asked for
-    private void check_available(final java.lang.String from_date, final java.lang.String to_date) {
-        final java.lang.String roomtext = room_list.get(pagecount).getLocationName();
-        java.lang.String location_id = MyApplication.getInstance().getPrefManager().get_Location_ID();
-        java.lang.String user_id = MyApplication.getInstance().getPrefManager().getUser().getUserID();
+    private void check_available(final String from_date, final String to_date) {
+        final String roomtext = room_list.get(pagecount).getLocationName();
+        String location_id = MyApplication.getInstance().getPrefManager().get_Location_ID();
+        String user_id = MyApplication.getInstance().getPrefManager().getUser().getUserID();
         showLoadingDialog();
-        RestFullRequest.getInstance(getActivity()).Check_available(roomtext, from_date, to_date, location_id, user_id, new customerrorListener<java.lang.String>() {
+        RestFullRequest.getInstance(getActivity()).Check_available(roomtext, from_date, to_date, location_id, user_id, new customerrorListener<String>() {
             @Override
             public void getError(VolleyError object) {
                 dismissLoadingDialog();
-                Log.d("Error Result", java.lang.String.valueOf(object));
+                Log.d("Error Result", String.valueOf(object));
                 if (!isAdded()) {
                     return;
                 }
                 Toast.makeText(getActivity(), "Try again", Toast.LENGTH_LONG).show();
             }
-        }, new CustomListener<java.lang.String>() {
+        }, new CustomListener<String>() {
             @Override
-            public void getResult(java.lang.String result) {
+            public void getResult(String result) {
                 dismissLoadingDialog();
                 if (!isAdded()) {
                     return;
@@ -363,20 +363,20 @@ public class Calendar_Fragment extends Fragment {
         final RoomsModel list = room_list.get(pagecount);
         room_id = list.getId();
         showLoadingDialog();
-        java.lang.String location_id = MyApplication.getInstance().getPrefManager().get_Location_ID();
-        RestFullRequest.getInstance(getActivity()).Book_Rooms(room_id, location_id,new customerrorListener<java.lang.String>() {
+        String location_id = MyApplication.getInstance().getPrefManager().get_Location_ID();
+        RestFullRequest.getInstance(getActivity()).Book_Rooms(room_id, location_id,new customerrorListener<String>() {
             @Override
             public void getError(VolleyError object) {
                 dismissLoadingDialog();
-                Log.d("Error Result", java.lang.String.valueOf(object));
+                Log.d("Error Result", String.valueOf(object));
                 if (!isAdded()) {
                     return;
                 }
                 Toast.makeText(getActivity(), "Try again", Toast.LENGTH_LONG).show();
             }
-        },new CustomListener<java.lang.String>() {
+        },new CustomListener<String>() {
             @Override
-            public void getResult(java.lang.String result) {
+            public void getResult(String result) {
                 dismissLoadingDialog();
                 if (!isAdded()) {
                     return;

@@ -1,6 +1,6 @@
 package com.valnovik.vihari.InterFace;
 
-public interface CustomListener<String> {
+public interface CustomListener<T> {
 
-    void getResult(java.lang.String result);
+    void getResult(String result);
 }

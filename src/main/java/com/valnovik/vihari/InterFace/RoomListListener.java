@@ -1,5 +1,5 @@
 package com.valnovik.vihari.InterFace;
 
-public interface RoomListListener<List> {
-    void getRoomList(List roomList);
+public interface RoomListListener<T> {
+    void getRoomList(T roomList);
 }
