@@ -51,13 +51,13 @@ public class CancleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.names_list_row, parent, false);
-        return new SimpleImage(v);
+        return new BookingViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-        final SimpleImage holders_cancel = (SimpleImage) holder;
+        final BookingViewHolder holders_cancel = (BookingViewHolder) holder;
         // getStatus must not be null. It is matched against exact lowercase strings, and only
         // "confirmed" shows the cancel button.
         final HistoryStatus lm = namesList.get(position);
@@ -201,11 +201,11 @@ public class CancleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
 
-    public class SimpleImage extends RecyclerView.ViewHolder {
+    public class BookingViewHolder extends RecyclerView.ViewHolder {
         public TextView b_loaton, b_frm_date, b_to_date, b_room_no, b_date, b_noof_persons, b_status;
         public Button cncl_btn;
         public ProgressBar progressBar_loading;
-        public SimpleImage(View v) {
+        public BookingViewHolder(View v) {
             super(v);
             progressBar_loading =(ProgressBar) v.findViewById(R.id.downloadProgressBar);
             b_loaton = (TextView) itemView.findViewById(R.id.b_loaton);

@@ -63,12 +63,12 @@ public class DateViewAdapter extends BaseAdapter {
             // match. The list is public and starts empty.
             final boolean isSelected = this.selectedPositions.contains(i);
 
-            CalendarModel is_avail = calendar_list.get(i);
+            CalendarModel calendar_day = calendar_list.get(i);
             // Available days are green, unavailable ones red
-            textview_grid_view_adaptor.setText(is_avail.getDay());
+            textview_grid_view_adaptor.setText(calendar_day.getDay());
             // Only the exact string "true" counts as available. "True" or any other value shows
             // red, and a null value throws.
-            if(is_avail.getIsAvailable().equals("true")){
+            if(calendar_day.getIsAvailable().equals("true")){
                 textview_grid_view_adaptor.setTextColor(Color.parseColor("#0F8E43"));
             }else{
                 textview_grid_view_adaptor.setTextColor(Color.parseColor("#FF3030"));

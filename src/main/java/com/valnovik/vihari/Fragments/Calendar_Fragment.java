@@ -107,19 +107,19 @@ public class Calendar_Fragment extends Fragment {
 
         @Override
         public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-            View x = inflater.inflate(R.layout.fragment_calendar_, null);
+            View rootView = inflater.inflate(R.layout.fragment_calendar_, null);
             calendar = Calendar.getInstance();
             year = calendar.get(Calendar.YEAR);
             month = calendar.get(Calendar.MONTH);
             day = calendar.get(Calendar.DAY_OF_MONTH);
-            grid_view = (InnerGridView) x.findViewById(R.id.grid_view);
-            proced_btn = (Button) x.findViewById(R.id.proced_btn);
-            textview_month_calender_view = (TextView) x.findViewById(R.id.textview_month_calender_view);
-            textview_year_calender_view = (TextView) x.findViewById(R.id.textview_year_calender_view);
-            image_button_backward = (ImageButton) x.findViewById(R.id.image_button_backward);
-            image_button_forward = (ImageButton) x.findViewById(R.id.image_button_forward);
-            container_dates = (LinearLayout) x.findViewById(R.id.container_dates);
-            textview_date = (TextView) x.findViewById(R.id.textview_date);
+            grid_view = (InnerGridView) rootView.findViewById(R.id.grid_view);
+            proced_btn = (Button) rootView.findViewById(R.id.proced_btn);
+            textview_month_calender_view = (TextView) rootView.findViewById(R.id.textview_month_calender_view);
+            textview_year_calender_view = (TextView) rootView.findViewById(R.id.textview_year_calender_view);
+            image_button_backward = (ImageButton) rootView.findViewById(R.id.image_button_backward);
+            image_button_forward = (ImageButton) rootView.findViewById(R.id.image_button_forward);
+            container_dates = (LinearLayout) rootView.findViewById(R.id.container_dates);
+            textview_date = (TextView) rootView.findViewById(R.id.textview_date);
             image_button_backward.setVisibility(View.INVISIBLE);
             selectedStrings = new ArrayList<>();
             room_list.clear();
@@ -177,10 +177,10 @@ public class Calendar_Fragment extends Fragment {
                     month_id = String.valueOf(count + 1);
                     year_id = textview_year_calender_view.getText().toString().trim();
                     room_Id = room_id;
-                    int io = (count + 1);
-                    Log.d("month_id ", month_id + " : " + io);
+                    int next_month = (count + 1);
+                    Log.d("month_id ", month_id + " : " + next_month);
                     // past December: wrap to January of the next year
-                    if (io == 13) {
+                    if (next_month == 13) {
                         month_id = "1";
                         int yr = Integer.parseInt(year_id);
                         yr = yr + 1;
@@ -215,10 +215,10 @@ public class Calendar_Fragment extends Fragment {
                     month_id = String.valueOf(count - 1);
                     year_id = textview_year_calender_view.getText().toString().trim();
                     room_Id = room_id;
-                    int io = (count - 1);
-                    Log.d("month_id ", month_id + " : " + io);
+                    int previous_month = (count - 1);
+                    Log.d("month_id ", month_id + " : " + previous_month);
                     // before January: wrap to December of the previous year
-                    if (io == 0) {
+                    if (previous_month == 0) {
                         month_id = "12";
                         int yr = Integer.parseInt(year_id);
                         yr = yr - 1;
@@ -249,7 +249,7 @@ public class Calendar_Fragment extends Fragment {
                 }
             }
 
-            return x;
+            return rootView;
         }
 
     private void check_availablity_in_calendar(String location_id, String month_id,
@@ -278,13 +278,13 @@ public class Calendar_Fragment extends Fragment {
                     try {
                         JSONObject obj = new JSONObject(result);
                         if (obj.getString("success").equals("1")) {
-                            JSONArray _user = obj.getJSONArray("availability");
+                            JSONArray _availability = obj.getJSONArray("availability");
                             calendar_list.clear();
-                            for (int h = 0; h < _user.length(); h++) {
-                                JSONObject userObj = _user.getJSONObject(h);
+                            for (int h = 0; h < _availability.length(); h++) {
+                                JSONObject dayObj = _availability.getJSONObject(h);
                                 CalendarModel lm = new CalendarModel();
-                                lm.setDay(userObj.getString("day"));
-                                lm.setIsAvailable(userObj.getString("is_available"));
+                                lm.setDay(dayObj.getString("day"));
+                                lm.setIsAvailable(dayObj.getString("is_available"));
                                 calendar_list.add(lm);
                             }
 
@@ -386,13 +386,13 @@ public class Calendar_Fragment extends Fragment {
                     try {
                         JSONObject obj = new JSONObject(result);
                         if (obj.getString("success").equals("1")) {
-                            JSONArray _user = obj.getJSONArray("availability");
+                            JSONArray _availability = obj.getJSONArray("availability");
                             calendar_list.clear();
-                            for (int h = 0; h < _user.length(); h++) {
-                                JSONObject userObj = _user.getJSONObject(h);
+                            for (int h = 0; h < _availability.length(); h++) {
+                                JSONObject dayObj = _availability.getJSONObject(h);
                                 CalendarModel lm = new CalendarModel();
-                                lm.setDay(userObj.getString("day"));
-                                lm.setIsAvailable(userObj.getString("is_available"));
+                                lm.setDay(dayObj.getString("day"));
+                                lm.setIsAvailable(dayObj.getString("is_available"));
                                 calendar_list.add(lm);
                             }
 

@@ -50,10 +50,10 @@ public class CheckAvailableFragment extends Fragment implements TabLayout.OnTabS
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View x = inflater.inflate(R.layout.content_check_availability,
+        View rootView = inflater.inflate(R.layout.content_check_availability,
                 null);
-        viewPager = (ViewPager) x.findViewById(R.id.viewpagerlist_top);
-        viewPagerTab = (SmartTabLayout) x.findViewById(R.id.viewpagertab);
+        viewPager = (ViewPager) rootView.findViewById(R.id.viewpagerlist_top);
+        viewPagerTab = (SmartTabLayout) rootView.findViewById(R.id.viewpagertab);
         location_names = new ArrayList<>();
         // A view made again, as after the back stack, fills the lists afresh
         sampleArrayList.clear();
@@ -99,7 +99,7 @@ public class CheckAvailableFragment extends Fragment implements TabLayout.OnTabS
             }
         });
 
-        return x;
+        return rootView;
     }
 
 
@@ -197,15 +197,15 @@ public class CheckAvailableFragment extends Fragment implements TabLayout.OnTabS
                                 JSONObject obj = new JSONObject(result);
 
                                 if (obj.getString("success").equals("1")) {
-                                    JSONArray _user = obj.getJSONArray("rooms");
-                                    for (int h = 0; h < _user.length(); h++) {
-                                        JSONObject userObj = _user.getJSONObject(h);
+                                    JSONArray _rooms = obj.getJSONArray("rooms");
+                                    for (int h = 0; h < _rooms.length(); h++) {
+                                        JSONObject roomObj = _rooms.getJSONObject(h);
                                         RoomsModel lm = new RoomsModel();
 
-                                        lm.setId(userObj.getString("id"));
-                                        lm.setLocationName(userObj.getString("name"));
+                                        lm.setId(roomObj.getString("id"));
+                                        lm.setLocationName(roomObj.getString("name"));
                                         list_rooms_list.add(lm);
-                                        location_names.add(userObj.getString("name"));
+                                        location_names.add(roomObj.getString("name"));
                                     }
 
                                     Gson gson = new Gson();

@@ -514,7 +514,7 @@ public class RestFullRequest {
 
     public void userPaymentUpdate(
             final String user_id,
-            final String ransaction_id,
+            final String transaction_id,
             final String amount,
             final String date,
             final String payment_status,
@@ -542,7 +542,7 @@ public class RestFullRequest {
                 Map<String, String> params = new HashMap<>();
                 params.put("flag", "payment");
                 params.put("user_id", user_id);
-                params.put("transaction_id", ransaction_id);
+                params.put("transaction_id", transaction_id);
                 params.put("amount", amount);
                 params.put("date", date);
                 params.put("payment_status", payment_status);

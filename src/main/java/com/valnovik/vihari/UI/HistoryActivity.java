@@ -105,21 +105,21 @@ public class HistoryActivity extends AppCompatActivity {
                                     // Cleared before refilling so that a repeated load does not
                                     // duplicate rows.
                                     namesList.clear();
-                                    JSONArray _user = obj.getJSONArray("bookings");
-                                    for (int h=0;h<_user.length();h++) {
+                                    JSONArray _bookings = obj.getJSONArray("bookings");
+                                    for (int h=0;h<_bookings.length();h++) {
                                         // Every listed key must be present on every booking. One
                                         // missing key throws and stops the loop. Rows parsed so
                                         // far stay in namesList, but no adapter is set for them.
-                                        JSONObject userObj = _user.getJSONObject(h);
+                                        JSONObject bookingObj = _bookings.getJSONObject(h);
                                         HistoryStatus lm = new HistoryStatus();
-                                        lm.setId(userObj.getString("id"));
-                                        lm.setLocationName(userObj.getString("location"));
-                                        lm.setRoomNo(userObj.getString("room"));
-                                        lm.setFromDtae(userObj.getString("from"));
-                                        lm.setToDate(userObj.getString("to"));
-                                        lm.setDate(userObj.getString("date"));
-                                        lm.setStatus(userObj.getString("status"));
-                                        lm.setNoOfPersons(userObj.getString("no_of_persons"));
+                                        lm.setId(bookingObj.getString("id"));
+                                        lm.setLocationName(bookingObj.getString("location"));
+                                        lm.setRoomNo(bookingObj.getString("room"));
+                                        lm.setFromDtae(bookingObj.getString("from"));
+                                        lm.setToDate(bookingObj.getString("to"));
+                                        lm.setDate(bookingObj.getString("date"));
+                                        lm.setStatus(bookingObj.getString("status"));
+                                        lm.setNoOfPersons(bookingObj.getString("no_of_persons"));
                                         namesList.add(lm);
                                     }
                                     // A new adapter is built on each successful load. It gets the

@@ -494,18 +494,18 @@ private void selectImageIdProof() {
                     // Every returned path is applied to the image chosen by cameracode. If several
                     // paths come back, the last one ends up in one_uploadImage or two_uploadImage
                     // and on screen.
-                    for (String string : all_path) {
-                        File ast_stringd = new File(string);
-                        Uri uri = Uri.fromFile(ast_stringd);
+                    for (String path : all_path) {
+                        File imageFile = new File(path);
+                        Uri uri = Uri.fromFile(imageFile);
                         if(cameracode.equals("1")) {
-                            one_uploadImage=ast_stringd;
+                            one_uploadImage=imageFile;
                             Glide.with(getApplicationContext())
                                     .load(uri)
                                     .into(profile_image_signup);
                             Log.d("one_uploadImage55",one_uploadImage.toString());
                         }
                         if(cameracode.equals("2")) {
-                            two_uploadImage=ast_stringd;
+                            two_uploadImage=imageFile;
                             Glide.with(getApplicationContext())
                                     .load(uri)
                                     .into(imageView_aadhar_singnup);

@@ -60,12 +60,8 @@ import org.json.JSONObject;
 
 public class RegistrationActivity extends AppCompatActivity {
 
-    /**
-     * The spinner_designation_signUp field is an EditText, so the designation is typed in, not
-     * picked from a list.
-     */
     EditText employee_id_singnup, name_signup, mobile_no_signup, email_id_signup, aadhar_no_singnup, basic_pay_singnup,
-            pay_drawing_singnup, spinner_designation_signUp, edittext_otp,confirm_pwd,password;
+            pay_drawing_singnup, designation_signup, edittext_otp,confirm_pwd,password;
     Button sudmit_otp_otpscreen, sudmit_signup_screen;
     CircleImageView profile_image_signup;
     TextView textView_take_a_pic_signup, textView_galary2_signup, terms_and_conditions_signup,resend_btn;
@@ -83,7 +79,7 @@ public class RegistrationActivity extends AppCompatActivity {
      * the picker opens, because onActivityResult reads it to decide which field gets the file.
      */
     String cameracode, emp_id, name_, mobile_no_, email_id_, aadhar_no_,
-            basic_pay_, pay_drawing_, spinner_designation_,password_string;
+            basic_pay_, pay_drawing_, designation_,password_string;
     /**
      * totalSize is filled only after the multipart entity is built. Until then the progress
      * callback divides by zero.
@@ -158,7 +154,7 @@ public class RegistrationActivity extends AppCompatActivity {
         basic_pay_singnup = (EditText) findViewById(R.id.basic_pay_singnup);
         pay_drawing_singnup = (EditText) findViewById(R.id.pay_drawing_singnup);
         edittext_otp = (EditText) findViewById(R.id.edittext_otp);
-        spinner_designation_signUp = (EditText) findViewById(R.id.employee_designation);
+        designation_signup = (EditText) findViewById(R.id.employee_designation);
 
         //checkbox
 
@@ -233,7 +229,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Enter Valid Email ID", Toast.LENGTH_SHORT).show();
                         email_id_signup.setError("Enter Valid Email ID");
 
-                    } else if (spinner_designation_signUp.getText().toString().length() == 0) {
+                    } else if (designation_signup.getText().toString().length() == 0) {
 
                         Toast.makeText(getApplicationContext(), "Enter Designation", Toast.LENGTH_SHORT).show();
 
@@ -419,7 +415,7 @@ public class RegistrationActivity extends AppCompatActivity {
         aadhar_no_ = aadhar_no_singnup.getText().toString().trim();
         basic_pay_ = basic_pay_singnup.getText().toString().trim();
         pay_drawing_ = pay_drawing_singnup.getText().toString().trim();
-        spinner_designation_ = spinner_designation_signUp.getText().toString().trim();
+        designation_ = designation_signup.getText().toString().trim();
         password_string = password.getText().toString().trim();
 
         // Both files are non-null here because the submit handler refuses to get this far without
@@ -431,7 +427,7 @@ public class RegistrationActivity extends AppCompatActivity {
             showLoadingDialog();
             // The loading dialog is shown first and is dismissed in onPostExecute once the upload
             // finishes.
-            new Crop_CuttingTask().execute();
+            new UploadTask().execute();
         } else {
             AppStatus.showToast("You are not online!!!!", getApplicationContext());
         }
@@ -549,7 +545,7 @@ public class RegistrationActivity extends AppCompatActivity {
      * Runs the registration upload off the main thread. The returned string is either the response
      * body or an error text.
      */
-    class Crop_CuttingTask extends AsyncTask<Void, Integer, String> {
+    class UploadTask extends AsyncTask<Void, Integer, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -588,7 +584,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 entity.addPart("aadhar_no", new StringBody(aadhar_no_));
                 entity.addPart("rate_pay", new StringBody(basic_pay_));
                 entity.addPart("drawingauthority_no", new StringBody(pay_drawing_));
-                entity.addPart("designation", new StringBody(spinner_designation_));
+                entity.addPart("designation", new StringBody(designation_));
                 entity.addPart("profile_pic", new FileBody(one_uploadImage));
                 entity.addPart("aadhar_card", new FileBody(two_uploadImage));
 
@@ -628,11 +624,11 @@ public class RegistrationActivity extends AppCompatActivity {
                 // and are shown as the parse error message. A null result, which only arises when
                 // an exception has a null message, also lands there.
                 JSONObject obj = new JSONObject(result);
-                String succeess = obj.getString("success");
+                String success = obj.getString("success");
                 Log.d("obj====>",obj.toString());
              // On success the returned user_id is stored for the OTP and resend calls, and the
              // registration form is swapped for the OTP screen.
-             if (succeess.equals("1")){
+             if (success.equals("1")){
                  MyApplication.getInstance().getPrefManager().storeUser_ID(obj.getString("user_id"));
                  relative_layout_otp_screen.setVisibility(View.VISIBLE);
                  relative_layout_regristration_screen.setVisibility(View.GONE);
