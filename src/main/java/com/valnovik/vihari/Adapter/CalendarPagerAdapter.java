@@ -36,8 +36,7 @@ public class CalendarPagerAdapter extends FragmentStatePagerAdapter {
     }
     @Override
     public int getItemPosition(final Object item) {
-        int index = lists.indexOf(item);
-        return index;
+        return lists.indexOf(item);
 
     }
 

@@ -47,7 +47,7 @@ public class CalenderViewAdapter extends ArrayAdapter<String> {
 
                 @Override
                 public void onClick(View view) {
-                    textview_grid_view_adaptor.setTextColor(0xffffff00);
+                    textview_grid_view_adaptor.setTextColor(Color.YELLOW);
 
                 }
             });

@@ -154,8 +154,7 @@ public class CancleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
         };
-        Thread mythread = new Thread(runnable);
-        mythread.start();
+        new Thread(runnable).start();
     }
 
     // Marks the row at the given position as cancelled, if it is currently laid out

@@ -163,9 +163,8 @@ public class BookingActivity extends AppCompatActivity {
                                 Persons_listModel persona_list = arrayList_person.get(i);
 
                                 // The first model whose trimmed name and age match is removed.
-                                if(persona_list.getName().toString().trim().equals(name) && persona_list.getAge().trim().equals(age)){
-                                    int position = i;
-                                    arrayList_person.remove(position);
+                                if(persona_list.getName().trim().equals(name) && persona_list.getAge().trim().equals(age)){
+                                    arrayList_person.remove(i);
                                     break;
                                     //break as soon as u get desired record not required more traversal.
 
